@@ -91,7 +91,7 @@ public class BeanFieldInfo {
    */
   public BeanMethodInfo makeSetter(String fieldName, String fieldType) {
     // The parameter is added as (name, type). findMethod reads index 1 of that entry as the type.
-    BeanMethodInfo mi = new BeanMethodInfo("void", BeanDCUtils.makeWriterName(fieldName), accessorModifiers);
+    BeanMethodInfo mi = new BeanMethodInfo(BeanDCUtils.makeWriterName(fieldName), "void", accessorModifiers);
     mi.addParameter(fieldName, fieldType);
     return mi;
   }

@@ -529,6 +529,8 @@ public class JPQLEntity implements JPQLConstants{
 		
 		if (_namedMap.containsKey(QUERY_GROUP_BY))
 			_queryOperator += GROUP_BY;
+		if (_namedMap.containsKey(QUERY_HAVING))
+			_queryOperator += HAVING;
 		if (_namedMap.containsKey(QUERY_ORDER_BY))
 			_queryOperator += ORDER_BY;
         s = _namedMap.get(QUERY_FILTER);

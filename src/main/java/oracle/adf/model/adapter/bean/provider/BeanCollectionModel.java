@@ -428,7 +428,7 @@ public abstract class BeanCollectionModel<E> extends AbstractCollection<E>
     {
         boolean hasPrev = false;
 
-        if ( _pageIndex != 0 && _pageIndex > 1 )
+        if ( _pageIndex > 0 )
             hasPrev = true;
 
         return hasPrev;

@@ -1,0 +1,8 @@
+package oracle.binding;
+
+/**
+ * A data control: the object through which bindings reach a business service.
+ */
+public interface DataControl
+{
+}
