@@ -1,0 +1,9 @@
+package oracle.binding.meta;
+
+/**
+ * A parameter of an operation.
+ */
+public interface OperationParameterDefinition extends Definition
+{
+    String getJavaTypeString();
+}

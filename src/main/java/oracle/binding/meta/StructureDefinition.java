@@ -1,0 +1,15 @@
+package oracle.binding.meta;
+
+/**
+ * The definition of a structure: its attributes, accessors, operations and constructors.
+ */
+public interface StructureDefinition extends Definition
+{
+    DefinitionContainer getAttributeDefinitions();
+
+    DefinitionContainer getAccessorDefinitions();
+
+    DefinitionContainer getOperationDefinitions();
+
+    DefinitionContainer getConstructorOperationDefinitions();
+}
