@@ -13,4 +13,6 @@ public interface DefinitionContainer
     Definition find(String name);
 
     Iterator iterator();
+
+    boolean isEmpty();
 }

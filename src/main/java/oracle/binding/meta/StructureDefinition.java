@@ -5,6 +5,11 @@ package oracle.binding.meta;
  */
 public interface StructureDefinition extends Definition
 {
+    /**
+     * @return the structure's full, dotted name
+     */
+    String getFullName();
+
     DefinitionContainer getAttributeDefinitions();
 
     DefinitionContainer getAccessorDefinitions();

@@ -36,4 +36,9 @@ class DefinitionList implements DefinitionContainer
     {
         return mDefinitions.iterator();
     }
+
+    public boolean isEmpty()
+    {
+        return mDefinitions.isEmpty();
+    }
 }

@@ -29,6 +29,14 @@ public class StructureDef implements StructureDefinition, OperationReturnDefinit
         return mName;
     }
 
+    /**
+     * A structure is named by its full name, so this is the same as getName().
+     */
+    public String getFullName()
+    {
+        return mName;
+    }
+
     public void setParent(Definition parent)
     {
         mParent = parent;

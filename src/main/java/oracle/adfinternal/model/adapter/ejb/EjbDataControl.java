@@ -1,10 +1,15 @@
 package oracle.adfinternal.model.adapter.ejb;
 
+import java.util.Map;
+
+import oracle.adfinternal.model.adapter.bean.BeanDCUtils;
 import oracle.adfinternal.model.adapter.bean.BeanStructureDefinitionBuilder;
 import oracle.binding.DataControl;
+import oracle.binding.OperationBinding;
 import oracle.binding.meta.AccessorDefinition;
 import oracle.binding.meta.Definition;
 import oracle.binding.meta.StructureDefinition;
+import oracle.jbo.common.JBOClass;
 
 /**
  * A data control over a session bean. It builds the structure of the bean class that its
@@ -16,13 +21,38 @@ public class EjbDataControl implements DataControl
     private static final String ACCESSOR_REMOVE_METHOD = "RemoveMethod";
 
     private final BeanStructureDefinitionBuilder _builder;
+    private final String _beanClass;
+    private Object _bean;
 
     public EjbDataControl(EjbDefinition definition)
     {
-        String beanClass = definition.getDataControlStructure().getBeanClass();
-        _builder = new BeanStructureDefinitionBuilder(beanClass, true);
+        _beanClass = definition.getDataControlStructure().getBeanClass();
+        _builder = new BeanStructureDefinitionBuilder(_beanClass, true);
         _builder.setGenerateCollectionOperations(true);
         _builder.buildStructure();
+    }
+
+    /**
+     * Calls the bean's method that the operation names, with no arguments, on an instance of the
+     * bean class made on first use, and hands the method's result to the action.
+     * @return false when the bean has no such method or the call fails
+     */
+    public boolean invokeOperation(Map bindingContext, OperationBinding action)
+    {
+        try
+        {
+            if (_bean == null)
+            {
+                _bean = JBOClass.forName(_beanClass).getConstructor().newInstance();
+            }
+            action.setResult(BeanDCUtils.invokeMethod(_bean, action.getOperationInfo().getOperationName(),
+                                                      new Class[0], new Object[0]));
+            return true;
+        }
+        catch (Exception e)
+        {
+            return false;
+        }
     }
 
     /**

@@ -32,8 +32,8 @@ public class URLDataControl extends AbstractImpl
     implements UpdateableDataControl, URLConnectionConstants, DefinitionProviderDataControl
 {
   /**
-   * Set only when initialize receives a URLDCDefinition. invokeOperation reads getDefinition()
-   * instead.
+   * Set only when initialize receives a URLDCDefinition; initialize hands every definition to
+   * AbstractImpl too, which getDefinition() and mName read.
    */
   private URLDCDefinition mURLDCDef = null;
   private ADFLogger mLogger = AdapterContext.getDefaultContext().getLogger();
@@ -254,6 +254,7 @@ public class URLDataControl extends AbstractImpl
    */
   public void initialize(AbstractDefinition dcDef)
   {
+      super.initialize(dcDef);
       if (dcDef instanceof URLDCDefinition)
       {
           mURLDCDef = (URLDCDefinition)dcDef;

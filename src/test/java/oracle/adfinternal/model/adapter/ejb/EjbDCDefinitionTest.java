@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import oracle.adfinternal.model.adapter.bean.BeanDataControlDefinition;
 import oracle.adfinternal.model.adapter.bean.Shop;
+import java.util.HashMap;
+
 import oracle.adfinternal.model.adapter.generic.DataControlStructure;
+import oracle.adfinternal.model.adapter.url.URLDataControlTest.Action;
 import oracle.binding.meta.Definition;
 import oracle.binding.meta.StructureDefinition;
 
@@ -30,6 +33,11 @@ public class EjbDCDefinitionTest
         assertEquals("removeItem", dc.getRemoveMethodName(SHOP, "items"));
         assertNull(dc.getAddMethodName(SHOP, "tags"));
         assertNull(dc.getRemoveMethodName(SHOP, "nosuch"));
+
+        Action getId = new Action("getId", null);
+        assertTrue(dc.invokeOperation(new HashMap(), getId));
+        assertEquals(Long.valueOf(0), getId.mResult);
+        assertFalse(dc.invokeOperation(new HashMap(), new Action("fly", null)));
     }
 
     @Test
