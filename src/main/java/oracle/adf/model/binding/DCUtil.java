@@ -21,4 +21,12 @@ public class DCUtil
             return null;
         }
     }
+
+    /**
+     * @return true for null or ""
+     */
+    public static boolean isEmptyString(String s)
+    {
+        return s == null || s.isEmpty();
+    }
 }
