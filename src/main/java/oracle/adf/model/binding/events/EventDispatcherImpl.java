@@ -304,6 +304,7 @@ public class EventDispatcherImpl extends AbstractEventDispatcher {
     }
 
     public void unRegisterEventConsumer(EventConsumer consumer) {
+        eventConsumerList.remove(consumer);
     }
 
     /**
