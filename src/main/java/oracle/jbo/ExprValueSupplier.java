@@ -1,0 +1,11 @@
+package oracle.jbo;
+
+/**
+ * What expressions read and write their names through.
+ */
+public interface ExprValueSupplier
+{
+    Object getExprVarVal(String name);
+
+    void setExprVarVal(String name, Object value);
+}

@@ -1,0 +1,79 @@
+package oracle.jbo.server;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import oracle.jbo.LocaleContext;
+import oracle.jbo.mom.xml.DefElement;
+
+/**
+ * The definition of a view attribute: it stands on an attribute of an entity usage of its view
+ * object, or, with none, holds its own value. It has the hints of its entity attribute, and the
+ * hints it sets itself override them.
+ */
+public class ViewAttributeDefImpl extends AttributeDefImpl
+{
+    private final String mEntityUsage;
+    private final AttributeDefImpl mEntityAttr;
+    private final List<String> mDependsOn = new ArrayList<String>();
+
+    ViewAttributeDefImpl(DefElement elem, String javaType, String entityUsage, AttributeDefImpl entityAttr)
+    {
+        super(elem.getAttribute("Name"), javaType, elem);
+        mEntityUsage = entityUsage;
+        mEntityAttr = entityAttr;
+        for (Object o : elem.getChildrenList("Dependency"))
+        {
+            mDependsOn.add(((DefElement)o).getAttribute("Attribute"));
+        }
+    }
+
+    /**
+     * @return the entity attribute it stands on, or null
+     */
+    public AttributeDefImpl getEntityAttributeDef()
+    {
+        return mEntityAttr;
+    }
+
+    /**
+     * @return the attribute definition whose value it shows: its entity attribute, or null
+     */
+    public AttributeDefImpl getAttributeDefImpl()
+    {
+        return mEntityAttr;
+    }
+
+    String getEntityUsage()
+    {
+        return mEntityUsage;
+    }
+
+    /**
+     * @return the names of the attributes this one depends on
+     */
+    List<String> getDependsOn()
+    {
+        return mDependsOn;
+    }
+
+    /**
+     * @return true when the view attribute sets the hint itself, overriding its entity attribute
+     */
+    public boolean hasHintOverride(LocaleContext locale, String hintName)
+    {
+        return hasOwnHint(locale, hintName);
+    }
+
+    public String getHint(LocaleContext locale, String hintName)
+    {
+        String hint = super.getHint(locale, hintName);
+        return (hint == null && mEntityAttr != null) ? mEntityAttr.getHint(locale, hintName) : hint;
+    }
+
+    public HashMap getAllProperties(HashMap into, LocaleContext locale)
+    {
+        return super.getAllProperties(mEntityAttr != null ? mEntityAttr.getAllProperties(into, locale) : into, locale);
+    }
+}

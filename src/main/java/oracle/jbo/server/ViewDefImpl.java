@@ -1,0 +1,103 @@
+package oracle.jbo.server;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import oracle.jbo.common.JBOClass;
+import oracle.jbo.mom.xml.DefElement;
+
+/**
+ * The definition of a view object, read from a ViewObject element: its EntityUsage children
+ * (Name, Entity) and its ViewAttribute children (Name, and EntityUsage with EntityAttrName, or a
+ * Type of its own), whose Dependency children name the attributes they depend on. The
+ * ComponentClass attribute names the view object's class, ViewObjectImpl when absent, and
+ * DataSourceClass the data source of a DSViewObjectImpl.
+ */
+public class ViewDefImpl
+{
+    private final String mFullName;
+    private final String mComponentClass;
+    private final String mDataSourceClass;
+    private final Map<String, EntityDefImpl> mEntityUsages = new LinkedHashMap<String, EntityDefImpl>();
+    private final Map<String, ViewAttributeDefImpl> mAttributes = new LinkedHashMap<String, ViewAttributeDefImpl>();
+    private final Map<String, List<String>> mForwardDependencies = new HashMap<String, List<String>>();
+
+    ViewDefImpl(String fullName, DefElement root)
+    {
+        mFullName = fullName;
+        mComponentClass = root.getAttribute("ComponentClass");
+        mDataSourceClass = root.getAttribute("DataSourceClass");
+        for (Object o : root.getChildrenList("EntityUsage"))
+        {
+            DefElement usage = (DefElement)o;
+            mEntityUsages.put(usage.getAttribute("Name"),
+                              (EntityDefImpl)MetaObjectManager.findMetaObject(usage.getAttribute("Entity")));
+        }
+        for (Object o : root.getChildrenList("ViewAttribute"))
+        {
+            DefElement attr = (DefElement)o;
+            String usage = attr.getAttribute("EntityUsage");
+            AttributeDefImpl entityAttr = (usage != null)
+                ? mEntityUsages.get(usage).findAttributeDef(attr.getAttribute("EntityAttrName")) : null;
+            String type = (entityAttr != null) ? entityAttr.getJavaType() : attr.getAttribute("Type");
+            ViewAttributeDefImpl def = new ViewAttributeDefImpl(attr, type, usage, entityAttr);
+            mAttributes.put(def.getName(), def);
+            for (String dependsOn : def.getDependsOn())
+            {
+                mForwardDependencies.computeIfAbsent(dependsOn, n -> new ArrayList<String>()).add(def.getName());
+            }
+        }
+    }
+
+    public String getFullName()
+    {
+        return mFullName;
+    }
+
+    /**
+     * @return the attribute of that name, or null
+     */
+    public ViewAttributeDefImpl findAttributeDef(String name)
+    {
+        return mAttributes.get(name);
+    }
+
+    Map<String, EntityDefImpl> getEntityUsages()
+    {
+        return mEntityUsages;
+    }
+
+    /**
+     * @return the attributes that depend on the named one, or null for none
+     */
+    List<String> getForwardDependencies(String name)
+    {
+        return mForwardDependencies.get(name);
+    }
+
+    String getDataSourceClass()
+    {
+        return mDataSourceClass;
+    }
+
+    /**
+     * @return a view object of the definition's component class
+     */
+    public ViewObjectImpl createViewObject()
+    {
+        try
+        {
+            ViewObjectImpl vo = (mComponentClass != null)
+                ? (ViewObjectImpl)JBOClass.forName(mComponentClass).getConstructor().newInstance() : new ViewObjectImpl();
+            vo.init(this);
+            return vo;
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalArgumentException("Cannot make " + mComponentClass, e);
+        }
+    }
+}
