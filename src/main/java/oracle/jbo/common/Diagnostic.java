@@ -18,4 +18,12 @@ public class Diagnostic
             System.out.println(message);
         }
     }
+
+    public static void printStackTrace(Throwable t)
+    {
+        if (isOn())
+        {
+            t.printStackTrace(System.out);
+        }
+    }
 }

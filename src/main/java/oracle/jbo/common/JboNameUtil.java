@@ -64,4 +64,23 @@ public class JboNameUtil
         }
         return true;
     }
+
+    /**
+     * @return the name with every character that cannot stand in a Java identifier replaced by
+     *         '_', so "model.EmpView" gives "model_EmpView"; null for null
+     */
+    public static String flattenName(String name)
+    {
+        if (name == null)
+        {
+            return null;
+        }
+        StringBuilder flat = new StringBuilder(name.length());
+        for (int i = 0; i < name.length(); i++)
+        {
+            char c = name.charAt(i);
+            flat.append(Character.isJavaIdentifierPart(c) ? c : '_');
+        }
+        return flat.toString();
+    }
 }

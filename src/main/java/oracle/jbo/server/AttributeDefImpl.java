@@ -7,7 +7,10 @@ import java.util.Map;
 
 import oracle.jbo.AttributeHints;
 import oracle.jbo.AttributeList;
+import oracle.jbo.ExprEval;
+import oracle.jbo.ExprValueSupplier;
 import oracle.jbo.LocaleContext;
+import oracle.jbo.common.DefLocaleContext;
 import oracle.jbo.common.JBOClass;
 import oracle.jbo.mom.xml.DefElement;
 
@@ -84,9 +87,21 @@ public class AttributeDefImpl implements AttributeHints
         return values.get("");
     }
 
+    /**
+     * An expression-valued hint is evaluated as a Groovy expression against the row that the
+     * DefLocaleContext holds.
+     */
     public String getHint(LocaleContext locale, String hintName)
     {
-        return forLocale(mProperties.get(hintName), locale);
+        String value = forLocale(mProperties.get(hintName), locale);
+        if (value == null && mExpressions.containsKey(hintName))
+        {
+            ExprValueSupplier row = (locale instanceof DefLocaleContext)
+                ? ((DefLocaleContext)locale).getExprValueSupplier() : null;
+            Object result = new ExprEval(mExpressions.get(hintName), ExprEval.EXPR_STYLE_GROOVY).evaluate(row);
+            value = (result != null) ? result.toString() : null;
+        }
+        return value;
     }
 
     /**
@@ -94,7 +109,7 @@ public class AttributeDefImpl implements AttributeHints
      */
     protected boolean hasOwnHint(LocaleContext locale, String hintName)
     {
-        return forLocale(mProperties.get(hintName), locale) != null;
+        return forLocale(mProperties.get(hintName), locale) != null || mExpressions.containsKey(hintName);
     }
 
     /**

@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import oracle.jbo.StructureDef;
 import oracle.jbo.common.JBOClass;
 import oracle.jbo.mom.xml.DefElement;
 
@@ -16,7 +17,7 @@ import oracle.jbo.mom.xml.DefElement;
  * ComponentClass attribute names the view object's class, ViewObjectImpl when absent, and
  * DataSourceClass the data source of a DSViewObjectImpl.
  */
-public class ViewDefImpl
+public class ViewDefImpl implements StructureDef
 {
     private final String mFullName;
     private final String mComponentClass;
@@ -63,6 +64,14 @@ public class ViewDefImpl
     public ViewAttributeDefImpl findAttributeDef(String name)
     {
         return mAttributes.get(name);
+    }
+
+    /**
+     * @return the names of the attributes, in the order of the definition
+     */
+    List<String> getAttributeNames()
+    {
+        return new ArrayList<String>(mAttributes.keySet());
     }
 
     Map<String, EntityDefImpl> getEntityUsages()

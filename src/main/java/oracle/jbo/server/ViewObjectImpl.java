@@ -1,17 +1,24 @@
 package oracle.jbo.server;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
+import oracle.jbo.Row;
+import oracle.jbo.RowSet;
+import oracle.jbo.RowSetIterator;
+import oracle.jbo.VariableValueManager;
 import oracle.jbo.ViewObject;
+import oracle.jbo.common.VariableManagerImpl;
 
 /**
  * A view object made from its definition, holding the rows made in it.
  */
-public class ViewObjectImpl implements ViewObject
+public class ViewObjectImpl implements ViewObject, RowSet
 {
     private ViewDefImpl mDef;
     private final List<ViewRowImpl> mRows = new ArrayList<ViewRowImpl>();
+    private VariableValueManager mVariables;
 
     public ViewObjectImpl()
     {
@@ -52,5 +59,30 @@ public class ViewObjectImpl implements ViewObject
     public List getForwardDependencyAttributes(String attrName)
     {
         return mDef.getForwardDependencies(attrName);
+    }
+
+    public RowSetIterator createRowSetIterator(String name)
+    {
+        final Iterator<ViewRowImpl> rows = new ArrayList<ViewRowImpl>(mRows).iterator();
+        return new RowSetIterator()
+        {
+            public Row next()
+            {
+                return rows.hasNext() ? rows.next() : null;
+            }
+
+            public void closeRowSetIterator()
+            {
+            }
+        };
+    }
+
+    public VariableValueManager ensureVariableManager()
+    {
+        if (mVariables == null)
+        {
+            mVariables = new VariableManagerImpl();
+        }
+        return mVariables;
     }
 }

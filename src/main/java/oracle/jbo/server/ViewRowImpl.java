@@ -4,15 +4,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 import oracle.jbo.AttributeHints;
-import oracle.jbo.AttributeList;
 import oracle.jbo.ExprValueSupplier;
+import oracle.jbo.Row;
+import oracle.jbo.StructureDef;
 import oracle.jbo.ViewObject;
+import oracle.jbo.expr.JIException;
 
 /**
  * A row of a view object. An attribute on an entity attribute keeps its value in the row's entity
  * row of that usage; any other keeps it in the view row.
  */
-public class ViewRowImpl implements AttributeList, ExprValueSupplier
+public class ViewRowImpl implements Row, ExprValueSupplier
 {
     private ViewObjectImpl mViewObject;
     private final Map<String, EntityImpl> mEntities = new HashMap<String, EntityImpl>();
@@ -86,13 +88,47 @@ public class ViewRowImpl implements AttributeList, ExprValueSupplier
         return new ViewRowAttrHintsImpl(attrDef, this);
     }
 
+    public StructureDef getStructureDef()
+    {
+        return mViewObject.getViewDef();
+    }
+
+    public int getAttributeIndexOf(String name)
+    {
+        return mViewObject.getViewDef().getAttributeNames().indexOf(name);
+    }
+
+    public Object getAttribute(int index)
+    {
+        return getAttribute(mViewObject.getViewDef().getAttributeNames().get(index));
+    }
+
+    public void setAttribute(int index, Object value)
+    {
+        setAttribute(mViewObject.getViewDef().getAttributeNames().get(index), value);
+    }
+
+    /**
+     * @throws JIException for a name that is no attribute of the row
+     */
     public Object getExprVarVal(String name)
     {
+        if (lookupAttributeDef(name) == null)
+        {
+            throw new JIException("No attribute " + name);
+        }
         return getAttribute(name);
     }
 
+    /**
+     * @throws JIException for a name that is no attribute of the row
+     */
     public void setExprVarVal(String name, Object value)
     {
+        if (lookupAttributeDef(name) == null)
+        {
+            throw new JIException("No attribute " + name);
+        }
         setAttribute(name, value);
     }
 }

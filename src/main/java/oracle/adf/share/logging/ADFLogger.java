@@ -27,4 +27,9 @@ public class ADFLogger extends Logger
     {
         return createADFLogger(clazz.getName());
     }
+
+    public boolean isInfo()
+    {
+        return isLoggable(java.util.logging.Level.INFO);
+    }
 }

@@ -1,0 +1,8 @@
+package oracle.jbo;
+
+/**
+ * The names that expressions reserve for the framework.
+ */
+public interface JboReservedVarNames
+{
+}

@@ -1,0 +1,21 @@
+package oracle.jbo;
+
+/**
+ * Variables and their values.
+ */
+public interface VariableValueManager
+{
+    /**
+     * @return the variable of that name, or null
+     */
+    Variable lookupVariable(String name);
+
+    void addVariable(Variable variable);
+
+    void setVariableValue(Variable variable, Object value);
+
+    /**
+     * @return the value of the variable of that name, or null
+     */
+    Object getVariableValue(String name);
+}

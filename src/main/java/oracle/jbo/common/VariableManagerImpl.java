@@ -1,0 +1,37 @@
+package oracle.jbo.common;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import oracle.jbo.Variable;
+import oracle.jbo.VariableValueManager;
+
+/**
+ * Variables, in the order they were added, and their values.
+ */
+public class VariableManagerImpl implements VariableValueManager
+{
+    private final Map<String, Variable> mVariables = new LinkedHashMap<String, Variable>();
+    private final Map<String, Object> mValues = new HashMap<String, Object>();
+
+    public Variable lookupVariable(String name)
+    {
+        return mVariables.get(name);
+    }
+
+    public void addVariable(Variable variable)
+    {
+        mVariables.put(variable.getName(), variable);
+    }
+
+    public void setVariableValue(Variable variable, Object value)
+    {
+        mValues.put(variable.getName(), value);
+    }
+
+    public Object getVariableValue(String name)
+    {
+        return mValues.get(name);
+    }
+}

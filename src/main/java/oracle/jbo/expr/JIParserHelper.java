@@ -1,0 +1,8 @@
+package oracle.jbo.expr;
+
+/**
+ * What a caller may hand a parser to take part in parsing.
+ */
+public interface JIParserHelper
+{
+}
