@@ -5,4 +5,8 @@ package oracle.jbo;
  */
 public interface StructureDef
 {
+    /**
+     * @return the full name of the definition
+     */
+    String getDefFullName();
 }

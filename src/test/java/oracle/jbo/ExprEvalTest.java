@@ -33,7 +33,7 @@ import org.junit.Test;
 public class ExprEvalTest
 {
     private static final int GROOVY = ExprEval.EXPR_STYLE_GROOVY;
-    private final ViewObjectImpl mEmps = ((ViewDefImpl)MetaObjectManager.findMetaObject("model.EmpView")).createViewObject();
+    private final ViewObjectImpl mEmps = ((ViewDefImpl)MetaObjectManager.getSingleton().findDefinitionObject("model.EmpView", 0, ViewDefImpl.class, true)).createViewObject();
     private final ViewRowImpl mKing = emp("King", "1000");
 
     private ViewRowImpl emp(String name, String sal)
@@ -100,7 +100,7 @@ public class ExprEvalTest
         assertEquals(null, new ExprEval("null", ExprEval.EXPR_STYLE_JAVA).evaluate(mKing));
 
         emp("Scott", "3000");
-        ViewRowImpl dept = ((ViewDefImpl)MetaObjectManager.findMetaObject("model.DeptView")).createViewObject().createRow();
+        ViewRowImpl dept = ((ViewDefImpl)MetaObjectManager.getSingleton().findDefinitionObject("model.DeptView", 0, ViewDefImpl.class, true)).createViewObject().createRow();
         dept.setAttribute("Emps", mEmps);
         assertEquals(new BigDecimal("4000"), new ExprEval("Emps.sum(Sal)", ExprEval.EXPR_STYLE_JAVA).evaluateForRow(dept));
         assertEquals(2, new ExprEval("Emps.count(Sal)", ExprEval.EXPR_STYLE_JAVA).evaluateForRow(dept));

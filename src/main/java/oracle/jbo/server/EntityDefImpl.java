@@ -8,25 +8,19 @@ import oracle.jbo.mom.xml.DefElement;
 /**
  * The definition of an entity: its attributes, each an Attribute element with Name and Type.
  */
-public class EntityDefImpl
+public class EntityDefImpl extends DefObject
 {
-    private final String mFullName;
     private final Map<String, AttributeDefImpl> mAttributes = new LinkedHashMap<String, AttributeDefImpl>();
 
     EntityDefImpl(String fullName, DefElement root)
     {
-        mFullName = fullName;
+        super(fullName);
         for (Object o : root.getChildrenList("Attribute"))
         {
             DefElement attr = (DefElement)o;
             mAttributes.put(attr.getAttribute("Name"),
                             new AttributeDefImpl(attr.getAttribute("Name"), attr.getAttribute("Type"), attr));
         }
-    }
-
-    public String getFullName()
-    {
-        return mFullName;
     }
 
     /**

@@ -16,31 +16,56 @@ import oracle.jbo.mom.xml.DefElement;
  */
 public class MetaObjectManager
 {
-    private static final Map<String, Object> sDefs = new ConcurrentHashMap<String, Object>();
+    private static final MetaObjectManager sSingleton = new MetaObjectManager();
+
+    private final Map<String, DefObject> mDefs = new ConcurrentHashMap<String, DefObject>();
+
+    public static MetaObjectManager getSingleton()
+    {
+        return sSingleton;
+    }
 
     /**
-     * @return the definition of that full name
-     * @throws IllegalArgumentException when there is no such definition
+     * @param defType the kind of definition sought; 0 for any kind
+     * @param defClass the class the definition must be an instance of
+     * @param throwIfNotFound true to throw rather than answer null when there is no such
+     *        definition
+     * @return the definition of that full name and class, or null
      */
-    public static Object findMetaObject(String fullName)
+    public Object findDefinitionObject(String fullName, int defType, Class defClass, boolean throwIfNotFound)
     {
-        Object def = sDefs.get(fullName);
+        DefObject def = mDefs.get(fullName);
         if (def == null)
         {
-            def = load(fullName);
-            sDefs.put(fullName, def);
+            def = load(fullName, throwIfNotFound);
+            if (def != null)
+            {
+                mDefs.put(fullName, def);
+            }
+        }
+        if (def != null && !defClass.isInstance(def))
+        {
+            if (throwIfNotFound)
+            {
+                throw new IllegalArgumentException(fullName + " is no " + defClass.getName());
+            }
+            return null;
         }
         return def;
     }
 
-    private static Object load(String fullName)
+    private DefObject load(String fullName, boolean throwIfNotFound)
     {
         String resource = fullName.replace('.', '/') + ".xml";
         try (InputStream in = JBOClass.class.getClassLoader().getResourceAsStream(resource))
         {
             if (in == null)
             {
-                throw new IllegalArgumentException("No definition " + fullName);
+                if (throwIfNotFound)
+                {
+                    throw new IllegalArgumentException("No definition " + fullName);
+                }
+                return null;
             }
             DefElement root = new DefElement(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
                                                                    .getDocumentElement());

@@ -108,6 +108,11 @@ public class OperationParamImpl implements Serializable, DefPersistable {
                         // "[B", the same name as byte arrays.
                         return "[Z";
                     }
+                    if (long.class.equals(clazz)) {
+                        // "long" needs one too: its first letter would give "[L", but long arrays
+                        // are "[J".
+                        return "[J";
+                    }
                     // A primitive element type such as "int[]" gives "[I".
                     return "[" + clazz.getSimpleName().substring(0,1).toUpperCase();
                 } else {

@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import oracle.jbo.OperationDefinitions;
 import oracle.jbo.StructureDef;
 import oracle.jbo.common.JBOClass;
 import oracle.jbo.mom.xml.DefElement;
@@ -15,27 +16,31 @@ import oracle.jbo.mom.xml.DefElement;
  * (Name, Entity) and its ViewAttribute children (Name, and EntityUsage with EntityAttrName, or a
  * Type of its own), whose Dependency children name the attributes they depend on. The
  * ComponentClass attribute names the view object's class, ViewObjectImpl when absent, and
- * DataSourceClass the data source of a DSViewObjectImpl.
+ * DataSourceClass the data source of a DSViewObjectImpl. An Operations child, and a RowOperations
+ * child, hold the Method and ScriptMethod elements of the view object's and its rows' operations.
  */
-public class ViewDefImpl implements StructureDef
+public class ViewDefImpl extends DefObject implements StructureDef, OperationDefinitionContainer, RowDef
 {
-    private final String mFullName;
     private final String mComponentClass;
     private final String mDataSourceClass;
     private final Map<String, EntityDefImpl> mEntityUsages = new LinkedHashMap<String, EntityDefImpl>();
     private final Map<String, ViewAttributeDefImpl> mAttributes = new LinkedHashMap<String, ViewAttributeDefImpl>();
     private final Map<String, List<String>> mForwardDependencies = new HashMap<String, List<String>>();
+    private final OperationDefinitions mOperations;
+    private final OperationDefinitions mRowOperations;
 
     ViewDefImpl(String fullName, DefElement root)
     {
-        mFullName = fullName;
+        super(fullName);
         mComponentClass = root.getAttribute("ComponentClass");
+        mOperations = OperationDefinitionsImpl.loadOperationDefinitionsFromXML("Operations", root);
+        mRowOperations = OperationDefinitionsImpl.loadOperationDefinitionsFromXML("RowOperations", root);
         mDataSourceClass = root.getAttribute("DataSourceClass");
         for (Object o : root.getChildrenList("EntityUsage"))
         {
             DefElement usage = (DefElement)o;
             mEntityUsages.put(usage.getAttribute("Name"),
-                              (EntityDefImpl)MetaObjectManager.findMetaObject(usage.getAttribute("Entity")));
+                              (EntityDefImpl)MetaObjectManager.getSingleton().findDefinitionObject(usage.getAttribute("Entity"), 0, EntityDefImpl.class, true));
         }
         for (Object o : root.getChildrenList("ViewAttribute"))
         {
@@ -53,9 +58,14 @@ public class ViewDefImpl implements StructureDef
         }
     }
 
-    public String getFullName()
+    public OperationDefinitions getOperationDefinitions()
     {
-        return mFullName;
+        return mOperations;
+    }
+
+    public OperationDefinitions getRowOperationDefinitions()
+    {
+        return mRowOperations;
     }
 
     /**

@@ -14,7 +14,7 @@ import oracle.jbo.common.VariableManagerImpl;
 /**
  * A view object made from its definition, holding the rows made in it.
  */
-public class ViewObjectImpl implements ViewObject, RowSet
+public class ViewObjectImpl extends ComponentObjectImpl implements ViewObject, RowSet
 {
     private ViewDefImpl mDef;
     private final List<ViewRowImpl> mRows = new ArrayList<ViewRowImpl>();
@@ -30,6 +30,11 @@ public class ViewObjectImpl implements ViewObject, RowSet
     }
 
     public ViewDefImpl getViewDef()
+    {
+        return mDef;
+    }
+
+    public ViewDefImpl getDef()
     {
         return mDef;
     }

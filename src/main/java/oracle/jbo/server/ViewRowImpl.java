@@ -5,7 +5,6 @@ import java.util.Map;
 
 import oracle.jbo.AttributeHints;
 import oracle.jbo.ExprValueSupplier;
-import oracle.jbo.Row;
 import oracle.jbo.StructureDef;
 import oracle.jbo.ViewObject;
 import oracle.jbo.expr.JIException;
@@ -14,7 +13,7 @@ import oracle.jbo.expr.JIException;
  * A row of a view object. An attribute on an entity attribute keeps its value in the row's entity
  * row of that usage; any other keeps it in the view row.
  */
-public class ViewRowImpl implements Row, ExprValueSupplier
+public class ViewRowImpl extends RowImpl implements ExprValueSupplier
 {
     private ViewObjectImpl mViewObject;
     private final Map<String, EntityImpl> mEntities = new HashMap<String, EntityImpl>();

@@ -23,7 +23,7 @@ public class ViewRowAttrHintsImplTest
 
     private static ViewRowImpl row(String viewDef)
     {
-        return ((ViewDefImpl)MetaObjectManager.findMetaObject(viewDef)).createViewObject().createRow();
+        return ((ViewDefImpl)MetaObjectManager.getSingleton().findDefinitionObject(viewDef, 0, ViewDefImpl.class, true)).createViewObject().createRow();
     }
 
     @Test

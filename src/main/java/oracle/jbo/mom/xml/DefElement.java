@@ -45,4 +45,21 @@ public class DefElement
         }
         return children;
     }
+
+    /**
+     * @return true only when the attribute is "true"
+     */
+    public boolean readBoolean(String name)
+    {
+        return "true".equals(getAttribute(name));
+    }
+
+    /**
+     * @return the text of the first child element of that tag, or null when there is none
+     */
+    public String getChildText(String tagName)
+    {
+        ArrayList children = getChildrenList(tagName);
+        return children.isEmpty() ? null : ((DefElement)children.get(0)).mElement.getTextContent();
+    }
 }
