@@ -18,6 +18,9 @@ import oracle.jbo.mom.xml.DefElement;
  * ComponentClass attribute names the view object's class, ViewObjectImpl when absent, and
  * DataSourceClass the data source of a DSViewObjectImpl. An Operations child, and a RowOperations
  * child, hold the Method and ScriptMethod elements of the view object's and its rows' operations.
+ * A SQLQuery child holds the query, with ? for its parameters; its columns fill the attributes of
+ * the same names, in any letter case. DatabaseChangeNotification="true" keeps the query's rows
+ * current through database change notification.
  */
 public class ViewDefImpl extends DefObject implements StructureDef, OperationDefinitionContainer, RowDef
 {
@@ -26,6 +29,8 @@ public class ViewDefImpl extends DefObject implements StructureDef, OperationDef
     private final Map<String, EntityDefImpl> mEntityUsages = new LinkedHashMap<String, EntityDefImpl>();
     private final Map<String, ViewAttributeDefImpl> mAttributes = new LinkedHashMap<String, ViewAttributeDefImpl>();
     private final Map<String, List<String>> mForwardDependencies = new HashMap<String, List<String>>();
+    private final String mQuery;
+    private final boolean mDatabaseChangeNotification;
     private final OperationDefinitions mOperations;
     private final OperationDefinitions mRowOperations;
 
@@ -36,6 +41,8 @@ public class ViewDefImpl extends DefObject implements StructureDef, OperationDef
         mOperations = OperationDefinitionsImpl.loadOperationDefinitionsFromXML("Operations", root);
         mRowOperations = OperationDefinitionsImpl.loadOperationDefinitionsFromXML("RowOperations", root);
         mDataSourceClass = root.getAttribute("DataSourceClass");
+        mQuery = root.getChildText("SQLQuery");
+        mDatabaseChangeNotification = root.readBoolean("DatabaseChangeNotification");
         for (Object o : root.getChildrenList("EntityUsage"))
         {
             DefElement usage = (DefElement)o;
@@ -95,6 +102,31 @@ public class ViewDefImpl extends DefObject implements StructureDef, OperationDef
     List<String> getForwardDependencies(String name)
     {
         return mForwardDependencies.get(name);
+    }
+
+    String getQuery()
+    {
+        return mQuery;
+    }
+
+    boolean isDatabaseChangeNotification()
+    {
+        return mDatabaseChangeNotification;
+    }
+
+    /**
+     * @return the attribute named like the column, in any letter case, or null
+     */
+    String findAttributeNameForColumn(String column)
+    {
+        for (String name : mAttributes.keySet())
+        {
+            if (name.equalsIgnoreCase(column))
+            {
+                return name;
+            }
+        }
+        return null;
     }
 
     String getDataSourceClass()

@@ -1,6 +1,8 @@
 package oracle.jbo.server;
 
+import java.sql.Connection;
 import java.util.ArrayList;
+import java.util.EventObject;
 import java.util.Iterator;
 import java.util.List;
 
@@ -19,6 +21,7 @@ public class ViewObjectImpl extends ComponentObjectImpl implements ViewObject, R
     private ViewDefImpl mDef;
     private final List<ViewRowImpl> mRows = new ArrayList<ViewRowImpl>();
     private VariableValueManager mVariables;
+    private QueryCollection mQueryCollection;
 
     public ViewObjectImpl()
     {
@@ -89,5 +92,31 @@ public class ViewObjectImpl extends ComponentObjectImpl implements ViewObject, R
             mVariables = new VariableManagerImpl();
         }
         return mVariables;
+    }
+
+    /**
+     * Runs the definition's query over the connection, with the values bound to its parameters in
+     * order, into a new query collection.
+     */
+    public QueryCollection executeQuery(Connection conn, Object... params)
+    {
+        mQueryCollection = new QueryCollection(this, conn, params);
+        return mQueryCollection;
+    }
+
+    /**
+     * @return the query collection of the last execution, or null
+     */
+    public QueryCollection getQueryCollection()
+    {
+        return mQueryCollection;
+    }
+
+    /**
+     * Drops the rows of the query collection whose data changed, so they are fetched again.
+     */
+    public void onDatabaseChangeNotification(QueryCollection qc, EventObject event)
+    {
+        qc.clearCache();
     }
 }

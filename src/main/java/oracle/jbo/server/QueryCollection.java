@@ -1,0 +1,125 @@
+package oracle.jbo.server;
+
+import java.lang.ref.WeakReference;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+import oracle.jbo.JboException;
+
+/**
+ * The rows of one execution of a view object's query. They are fetched on first access, and
+ * fetched again after clearCache(); a view object whose definition asks for it registers each
+ * fetch for database change notification. The view object is held weakly.
+ */
+public class QueryCollection
+{
+    private final WeakReference<ViewObjectImpl> mViewObject;
+    private final String mName;
+    private final Connection mConnection;
+    private final Object[] mParams;
+    private List<ViewRowImpl> mRows;
+    private ADFDatabaseChangeListener mChangeListener;
+
+    QueryCollection(ViewObjectImpl vo, Connection connection, Object[] params)
+    {
+        mViewObject = new WeakReference<ViewObjectImpl>(vo);
+        mName = vo.getDef().getDefFullName();
+        mConnection = connection;
+        mParams = params;
+    }
+
+    /**
+     * @return the name of the view object
+     */
+    public String getName()
+    {
+        return mName;
+    }
+
+    /**
+     * @return the view object, or null once it is gone
+     */
+    public ViewObjectImpl getViewObjectImpl()
+    {
+        return mViewObject.get();
+    }
+
+    public int getCollectionSize()
+    {
+        return rows().size();
+    }
+
+    public ViewRowImpl get(int index)
+    {
+        return rows().get(index);
+    }
+
+    /**
+     * Drops the fetched rows, so the next access runs the query again.
+     */
+    void clearCache()
+    {
+        mRows = null;
+    }
+
+    private synchronized List<ViewRowImpl> rows()
+    {
+        if (mRows == null)
+        {
+            mRows = fetch();
+        }
+        return mRows;
+    }
+
+    private List<ViewRowImpl> fetch()
+    {
+        ViewObjectImpl vo = getViewObjectImpl();
+        ViewDefImpl def = vo.getDef();
+        if (mChangeListener != null)
+        {
+            mChangeListener.unregister();
+            mChangeListener = null;
+        }
+        try (PreparedStatement stmt = mConnection.prepareStatement(def.getQuery()))
+        {
+            for (int i = 0; i < mParams.length; i++)
+            {
+                stmt.setObject(i + 1, mParams[i]);
+            }
+            if (def.isDatabaseChangeNotification())
+            {
+                mChangeListener = new OracleDatabaseChangeListenerWrapper();
+                mChangeListener.register(this, mConnection, stmt);
+            }
+            List<ViewRowImpl> rows = new ArrayList<ViewRowImpl>();
+            try (ResultSet rs = stmt.executeQuery())
+            {
+                ResultSetMetaData md = rs.getMetaData();
+                while (rs.next())
+                {
+                    ViewRowImpl row = vo.createRowInstance();
+                    row.init(vo);
+                    for (int c = 1; c <= md.getColumnCount(); c++)
+                    {
+                        String attr = def.findAttributeNameForColumn(md.getColumnLabel(c));
+                        if (attr != null)
+                        {
+                            row.setAttribute(attr, rs.getObject(c));
+                        }
+                    }
+                    rows.add(row);
+                }
+            }
+            return rows;
+        }
+        catch (SQLException e)
+        {
+            throw new JboException(e);
+        }
+    }
+}
