@@ -9,4 +9,9 @@ public interface StructureDef
      * @return the full name of the definition
      */
     String getDefFullName();
+
+    /**
+     * @return the attribute of that name, or null
+     */
+    AttributeDef lookupAttributeDef(String name);
 }

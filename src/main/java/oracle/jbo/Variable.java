@@ -6,4 +6,11 @@ package oracle.jbo;
 public interface Variable
 {
     String getName();
+
+    String getJavaTypeName();
+
+    /**
+     * @return the variable's hints, or null
+     */
+    AttributeHints getUIHelper();
 }

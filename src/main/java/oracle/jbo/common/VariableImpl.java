@@ -1,19 +1,33 @@
 package oracle.jbo.common;
 
+import oracle.jbo.AttributeHints;
 import oracle.jbo.Variable;
 
 /**
- * A variable: a name and the Java type of its values.
+ * A variable: a name, the Java type of its values, its kind and its hints.
  */
 public class VariableImpl implements Variable
 {
     private final String mName;
-    private final Class mJavaType;
+    private final String mJavaTypeName;
+    private final String mKind;
+    private final AttributeHints mHints;
 
     public VariableImpl(String name, Class javaType)
     {
+        this(name, javaType.getName(), null, null);
+    }
+
+    /**
+     * @param kind the kind, such as "where" for a bind variable of a query, or null
+     * @param hints the variable's hints, or null
+     */
+    public VariableImpl(String name, String javaTypeName, String kind, AttributeHints hints)
+    {
         mName = name;
-        mJavaType = javaType;
+        mJavaTypeName = javaTypeName;
+        mKind = kind;
+        mHints = hints;
     }
 
     public String getName()
@@ -21,8 +35,18 @@ public class VariableImpl implements Variable
         return mName;
     }
 
-    public Class getJavaType()
+    public String getJavaTypeName()
     {
-        return mJavaType;
+        return mJavaTypeName;
+    }
+
+    public String getKind()
+    {
+        return mKind;
+    }
+
+    public AttributeHints getUIHelper()
+    {
+        return mHints;
     }
 }

@@ -1,16 +1,18 @@
 package oracle.jbo.common;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import oracle.jbo.Variable;
-import oracle.jbo.VariableValueManager;
+import oracle.jbo.VariableManager;
 
 /**
  * Variables, in the order they were added, and their values.
  */
-public class VariableManagerImpl implements VariableValueManager
+public class VariableManagerImpl implements VariableManager
 {
     private final Map<String, Variable> mVariables = new LinkedHashMap<String, Variable>();
     private final Map<String, Object> mValues = new HashMap<String, Object>();
@@ -33,5 +35,18 @@ public class VariableManagerImpl implements VariableValueManager
     public Object getVariableValue(String name)
     {
         return mValues.get(name);
+    }
+
+    public Variable[] getVariablesOfKind(String kind)
+    {
+        List<Variable> ofKind = new ArrayList<Variable>();
+        for (Variable v : mVariables.values())
+        {
+            if (v instanceof VariableImpl && kind.equals(((VariableImpl)v).getKind()))
+            {
+                ofKind.add(v);
+            }
+        }
+        return ofKind.toArray(new Variable[0]);
     }
 }

@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import oracle.jbo.AttributeDef;
 import oracle.jbo.AttributeHints;
 import oracle.jbo.AttributeList;
 import oracle.jbo.ExprEval;
@@ -20,7 +21,7 @@ import oracle.jbo.mom.xml.DefElement;
  * Property with an Expression instead of a Value is kept, by name, in the map under
  * "__MapProp2GrvyExprs__".
  */
-public class AttributeDefImpl implements AttributeHints
+public class AttributeDefImpl implements AttributeDef, AttributeHints
 {
     /** The property that holds the map of expression-valued properties. */
     public static final String PROP_EXPRESSIONS = "__MapProp2GrvyExprs__";
@@ -35,6 +36,19 @@ public class AttributeDefImpl implements AttributeHints
     /** Values by hint name, then by locale tag ("" for all locales). */
     private final Map<String, Map<String, String>> mProperties = new HashMap<String, Map<String, String>>();
     private final HashMap<String, String> mExpressions = new HashMap<String, String>();
+
+    /**
+     * An attribute with the given properties, for all locales.
+     */
+    AttributeDefImpl(String name, String javaType, Map<String, String> properties)
+    {
+        mName = name;
+        mJavaType = javaType;
+        if (properties != null)
+        {
+            properties.forEach((n, v) -> mProperties.computeIfAbsent(n, k -> new HashMap<String, String>()).put("", v));
+        }
+    }
 
     AttributeDefImpl(String name, String javaType, DefElement elem)
     {
@@ -64,6 +78,11 @@ public class AttributeDefImpl implements AttributeHints
     public String getJavaType()
     {
         return mJavaType;
+    }
+
+    public Object getProperty(String name)
+    {
+        return forLocale(mProperties.get(name), null);
     }
 
     /**

@@ -8,13 +8,14 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import oracle.jbo.JboException;
 
 /**
- * The rows of one execution of a view object's query. They are fetched on first access, and
- * fetched again after clearCache(); a view object whose definition asks for it registers each
- * fetch for database change notification. The view object is held weakly.
+ * The rows of one execution of a view object's query, or of a fetcher. They are fetched on first
+ * access, and fetched again after clearCache(); a view object whose definition asks for it
+ * registers each query for database change notification. The view object is held weakly.
  */
 public class QueryCollection
 {
@@ -22,6 +23,7 @@ public class QueryCollection
     private final String mName;
     private final Connection mConnection;
     private final Object[] mParams;
+    private final Supplier<List<? extends ViewRowImpl>> mFetcher;
     private List<ViewRowImpl> mRows;
     private ADFDatabaseChangeListener mChangeListener;
 
@@ -31,6 +33,19 @@ public class QueryCollection
         mName = vo.getDef().getDefFullName();
         mConnection = connection;
         mParams = params;
+        mFetcher = null;
+    }
+
+    /**
+     * A collection whose rows the fetcher makes, on first access and again after clearCache().
+     */
+    public QueryCollection(ViewObjectImpl vo, Supplier<List<? extends ViewRowImpl>> fetcher)
+    {
+        mViewObject = new WeakReference<ViewObjectImpl>(vo);
+        mName = vo.getDef().getDefFullName();
+        mConnection = null;
+        mParams = null;
+        mFetcher = fetcher;
     }
 
     /**
@@ -71,7 +86,7 @@ public class QueryCollection
     {
         if (mRows == null)
         {
-            mRows = fetch();
+            mRows = (mFetcher != null) ? new ArrayList<ViewRowImpl>(mFetcher.get()) : fetch();
         }
         return mRows;
     }
@@ -102,8 +117,7 @@ public class QueryCollection
                 ResultSetMetaData md = rs.getMetaData();
                 while (rs.next())
                 {
-                    ViewRowImpl row = vo.createRowInstance();
-                    row.init(vo);
+                    ViewRowImpl row = vo.newRow();
                     for (int c = 1; c <= md.getColumnCount(); c++)
                     {
                         String attr = def.findAttributeNameForColumn(md.getColumnLabel(c));

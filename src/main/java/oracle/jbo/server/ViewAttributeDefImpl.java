@@ -3,6 +3,7 @@ package oracle.jbo.server;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import oracle.jbo.LocaleContext;
 import oracle.jbo.mom.xml.DefElement;
@@ -17,12 +18,25 @@ public class ViewAttributeDefImpl extends AttributeDefImpl
     private final String mEntityUsage;
     private final AttributeDefImpl mEntityAttr;
     private final List<String> mDependsOn = new ArrayList<String>();
+    private final boolean mAccessor;
+
+    /**
+     * An attribute added to a view object, which keeps its value in the row.
+     */
+    ViewAttributeDefImpl(String name, String javaType, Map<String, String> properties)
+    {
+        super(name, javaType, properties);
+        mEntityUsage = null;
+        mEntityAttr = null;
+        mAccessor = false;
+    }
 
     ViewAttributeDefImpl(DefElement elem, String javaType, String entityUsage, AttributeDefImpl entityAttr)
     {
         super(elem.getAttribute("Name"), javaType, elem);
         mEntityUsage = entityUsage;
         mEntityAttr = entityAttr;
+        mAccessor = elem.readBoolean("Accessor");
         for (Object o : elem.getChildrenList("Dependency"))
         {
             mDependsOn.add(((DefElement)o).getAttribute("Attribute"));
@@ -43,6 +57,15 @@ public class ViewAttributeDefImpl extends AttributeDefImpl
     public AttributeDefImpl getAttributeDefImpl()
     {
         return mEntityAttr;
+    }
+
+    /**
+     * @return true for an accessor (Accessor="true"), whose value the row reads from its data
+     *         provider
+     */
+    public boolean isAccessor()
+    {
+        return mAccessor;
     }
 
     String getEntityUsage()

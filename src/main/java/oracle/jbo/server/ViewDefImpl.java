@@ -7,28 +7,31 @@ import java.util.List;
 import java.util.Map;
 
 import oracle.jbo.OperationDefinitions;
-import oracle.jbo.StructureDef;
 import oracle.jbo.common.JBOClass;
+import oracle.jbo.common.VariableImpl;
 import oracle.jbo.mom.xml.DefElement;
 
 /**
  * The definition of a view object, read from a ViewObject element: its EntityUsage children
  * (Name, Entity) and its ViewAttribute children (Name, and EntityUsage with EntityAttrName, or a
  * Type of its own), whose Dependency children name the attributes they depend on. The
- * ComponentClass attribute names the view object's class, ViewObjectImpl when absent, and
+ * ComponentClass attribute names the view object's class, ViewObjectImpl when absent, RowClass
+ * the class of its rows, ViewRowImpl when absent, and
  * DataSourceClass the data source of a DSViewObjectImpl. An Operations child, and a RowOperations
  * child, hold the Method and ScriptMethod elements of the view object's and its rows' operations.
  * A SQLQuery child holds the query, with ? for its parameters; its columns fill the attributes of
  * the same names, in any letter case. DatabaseChangeNotification="true" keeps the query's rows
  * current through database change notification.
  */
-public class ViewDefImpl extends DefObject implements StructureDef, OperationDefinitionContainer, RowDef
+public class ViewDefImpl extends DefObject implements OperationDefinitionContainer, RowDef
 {
     private final String mComponentClass;
+    private final String mRowClass;
     private final String mDataSourceClass;
     private final Map<String, EntityDefImpl> mEntityUsages = new LinkedHashMap<String, EntityDefImpl>();
     private final Map<String, ViewAttributeDefImpl> mAttributes = new LinkedHashMap<String, ViewAttributeDefImpl>();
     private final Map<String, List<String>> mForwardDependencies = new HashMap<String, List<String>>();
+    private final List<VariableImpl> mVariables = new ArrayList<VariableImpl>();
     private final String mQuery;
     private final boolean mDatabaseChangeNotification;
     private final OperationDefinitions mOperations;
@@ -38,6 +41,7 @@ public class ViewDefImpl extends DefObject implements StructureDef, OperationDef
     {
         super(fullName);
         mComponentClass = root.getAttribute("ComponentClass");
+        mRowClass = root.getAttribute("RowClass");
         mOperations = OperationDefinitionsImpl.loadOperationDefinitionsFromXML("Operations", root);
         mRowOperations = OperationDefinitionsImpl.loadOperationDefinitionsFromXML("RowOperations", root);
         mDataSourceClass = root.getAttribute("DataSourceClass");
@@ -48,6 +52,13 @@ public class ViewDefImpl extends DefObject implements StructureDef, OperationDef
             DefElement usage = (DefElement)o;
             mEntityUsages.put(usage.getAttribute("Name"),
                               (EntityDefImpl)MetaObjectManager.getSingleton().findDefinitionObject(usage.getAttribute("Entity"), 0, EntityDefImpl.class, true));
+        }
+        for (Object o : root.getChildrenList("Variable"))
+        {
+            DefElement var = (DefElement)o;
+            String name = var.getAttribute("Name");
+            String type = var.getAttribute("Type");
+            mVariables.add(new VariableImpl(name, type, var.getAttribute("Kind"), new AttributeDefImpl(name, type, var)));
         }
         for (Object o : root.getChildrenList("ViewAttribute"))
         {
@@ -84,11 +95,19 @@ public class ViewDefImpl extends DefObject implements StructureDef, OperationDef
     }
 
     /**
-     * @return the names of the attributes, in the order of the definition
+     * @return the attributes, in the order of the definition
      */
-    List<String> getAttributeNames()
+    List<ViewAttributeDefImpl> getAttributes()
     {
-        return new ArrayList<String>(mAttributes.keySet());
+        return new ArrayList<ViewAttributeDefImpl>(mAttributes.values());
+    }
+
+    /**
+     * @return the variables: Variable children with Name, Type, Kind and Property children
+     */
+    List<VariableImpl> getVariables()
+    {
+        return mVariables;
     }
 
     Map<String, EntityDefImpl> getEntityUsages()
@@ -127,6 +146,11 @@ public class ViewDefImpl extends DefObject implements StructureDef, OperationDef
             }
         }
         return null;
+    }
+
+    String getRowClass()
+    {
+        return mRowClass;
     }
 
     String getDataSourceClass()

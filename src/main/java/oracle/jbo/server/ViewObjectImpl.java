@@ -3,24 +3,35 @@ package oracle.jbo.server;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.EventObject;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import oracle.jbo.ApplicationModule;
+import oracle.jbo.JboException;
 import oracle.jbo.Row;
 import oracle.jbo.RowSet;
 import oracle.jbo.RowSetIterator;
-import oracle.jbo.VariableValueManager;
+import oracle.jbo.VariableManager;
+import oracle.jbo.ViewCriteria;
+import oracle.jbo.ViewCriteriaManager;
 import oracle.jbo.ViewObject;
+import oracle.jbo.common.JBOClass;
+import oracle.jbo.common.VariableImpl;
 import oracle.jbo.common.VariableManagerImpl;
+import oracle.jbo.common.ViewCriteriaImpl;
 
 /**
- * A view object made from its definition, holding the rows made in it.
+ * A view object made from its definition. Its rows are those of its query collection when it has
+ * one, else those made in it; its attributes are its definition's, then those added to it.
  */
 public class ViewObjectImpl extends ComponentObjectImpl implements ViewObject, RowSet
 {
     private ViewDefImpl mDef;
     private final List<ViewRowImpl> mRows = new ArrayList<ViewRowImpl>();
-    private VariableValueManager mVariables;
+    private final List<ViewAttributeDefImpl> mDynamicAttributes = new ArrayList<ViewAttributeDefImpl>();
+    private VariableManager mVariables;
+    private ViewCriteriaManager mViewCriteriaManager;
     private QueryCollection mQueryCollection;
 
     public ViewObjectImpl()
@@ -42,23 +53,94 @@ public class ViewObjectImpl extends ComponentObjectImpl implements ViewObject, R
         return mDef;
     }
 
+    public String getDefFullName()
+    {
+        return mDef.getDefFullName();
+    }
+
+    /**
+     * @return the application module the view object works in, or null
+     */
+    public ApplicationModule getApplicationModule()
+    {
+        return null;
+    }
+
+    private List<ViewAttributeDefImpl> attributes()
+    {
+        List<ViewAttributeDefImpl> all = new ArrayList<ViewAttributeDefImpl>(mDef.getAttributes());
+        all.addAll(mDynamicAttributes);
+        return all;
+    }
+
+    public ViewAttributeDefImpl lookupAttributeDef(String name)
+    {
+        for (ViewAttributeDefImpl attr : attributes())
+        {
+            if (attr.getName().equals(name))
+            {
+                return attr;
+            }
+        }
+        return null;
+    }
+
+    public ViewAttributeDefImpl getAttributeDef(int index)
+    {
+        return attributes().get(index);
+    }
+
+    /**
+     * @return the index of the named attribute, or -1
+     */
+    public int getAttributeIndexOf(String name)
+    {
+        return attributes().indexOf(lookupAttributeDef(name));
+    }
+
+    public void addDynamicAttributeWithType(String name, String javaTypeName, HashMap properties)
+    {
+        mDynamicAttributes.add(new ViewAttributeDefImpl(name, javaTypeName, properties));
+    }
+
     /**
      * @return a new row of the view object, over new rows of its entities
      */
     public ViewRowImpl createRow()
     {
-        ViewRowImpl row = createRowInstance();
-        row.init(this);
+        ViewRowImpl row = newRow();
         mRows.add(row);
         return row;
     }
 
     /**
-     * @return an empty row of the class this view object makes
+     * @return a new row of the view object that none of its collections holds yet
+     */
+    protected ViewRowImpl newRow()
+    {
+        ViewRowImpl row = createRowInstance();
+        row.init(this);
+        return row;
+    }
+
+    /**
+     * @return an empty row of the definition's RowClass, ViewRowImpl when it names none
      */
     protected ViewRowImpl createRowInstance()
     {
-        return new ViewRowImpl();
+        String rowClass = mDef.getRowClass();
+        if (rowClass == null)
+        {
+            return new ViewRowImpl();
+        }
+        try
+        {
+            return (ViewRowImpl)JBOClass.forName(rowClass).getConstructor().newInstance();
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new JboException(e);
+        }
     }
 
     /**
@@ -69,9 +151,24 @@ public class ViewObjectImpl extends ComponentObjectImpl implements ViewObject, R
         return mDef.getForwardDependencies(attrName);
     }
 
+    private List<ViewRowImpl> rows()
+    {
+        List<ViewRowImpl> rows = new ArrayList<ViewRowImpl>();
+        if (mQueryCollection != null)
+        {
+            for (int i = 0; i < mQueryCollection.getCollectionSize(); i++)
+            {
+                rows.add(mQueryCollection.get(i));
+            }
+            return rows;
+        }
+        rows.addAll(mRows);
+        return rows;
+    }
+
     public RowSetIterator createRowSetIterator(String name)
     {
-        final Iterator<ViewRowImpl> rows = new ArrayList<ViewRowImpl>(mRows).iterator();
+        final Iterator<ViewRowImpl> rows = rows().iterator();
         return new RowSetIterator()
         {
             public Row next()
@@ -85,13 +182,31 @@ public class ViewObjectImpl extends ComponentObjectImpl implements ViewObject, R
         };
     }
 
-    public VariableValueManager ensureVariableManager()
+    public VariableManager ensureVariableManager()
     {
         if (mVariables == null)
         {
             mVariables = new VariableManagerImpl();
+            for (VariableImpl var : mDef.getVariables())
+            {
+                mVariables.addVariable(var);
+            }
         }
         return mVariables;
+    }
+
+    public ViewCriteriaManager getViewCriteriaManager()
+    {
+        if (mViewCriteriaManager == null)
+        {
+            mViewCriteriaManager = new ViewCriteriaManagerImpl();
+        }
+        return mViewCriteriaManager;
+    }
+
+    public ViewCriteria createViewCriteria()
+    {
+        return new ViewCriteriaImpl(this, null);
     }
 
     /**
@@ -110,6 +225,22 @@ public class ViewObjectImpl extends ComponentObjectImpl implements ViewObject, R
     public QueryCollection getQueryCollection()
     {
         return mQueryCollection;
+    }
+
+    protected void setQueryCollection(QueryCollection qc)
+    {
+        mQueryCollection = qc;
+    }
+
+    /**
+     * Drops the rows of the query collection, so they are fetched again.
+     */
+    public void clearCache()
+    {
+        if (mQueryCollection != null)
+        {
+            mQueryCollection.clearCache();
+        }
     }
 
     /**

@@ -3,15 +3,18 @@ package oracle.jbo.server;
 import java.util.HashMap;
 import java.util.Map;
 
+import oracle.jbo.ApplicationModule;
 import oracle.jbo.AttributeHints;
 import oracle.jbo.ExprValueSupplier;
+import oracle.jbo.JboException;
 import oracle.jbo.StructureDef;
 import oracle.jbo.ViewObject;
 import oracle.jbo.expr.JIException;
 
 /**
  * A row of a view object. An attribute on an entity attribute keeps its value in the row's entity
- * row of that usage; any other keeps it in the view row.
+ * row of that usage; any other keeps it in the view row. Reads and writes by name and by index
+ * go through getAttributeInternal and setAttributeInternal.
  */
 public class ViewRowImpl extends RowImpl implements ExprValueSupplier
 {
@@ -35,11 +38,24 @@ public class ViewRowImpl extends RowImpl implements ExprValueSupplier
     }
 
     /**
+     * @return the view object, as the structure of its rows
+     */
+    public StructureDef getStructureDef()
+    {
+        return mViewObject;
+    }
+
+    public ApplicationModule getApplicationModule()
+    {
+        return mViewObject.getApplicationModule();
+    }
+
+    /**
      * @return the definition of the named attribute, or null
      */
     public ViewAttributeDefImpl lookupAttributeDef(String name)
     {
-        return mViewObject.getViewDef().findAttributeDef(name);
+        return mViewObject.lookupAttributeDef(name);
     }
 
     /**
@@ -51,26 +67,61 @@ public class ViewRowImpl extends RowImpl implements ExprValueSupplier
         return (attr != null && attr.getEntityUsage() != null) ? mEntities.get(attr.getEntityUsage()) : null;
     }
 
+    public int getAttributeIndexOf(String name)
+    {
+        return mViewObject.getAttributeIndexOf(name);
+    }
+
+    private int indexOf(String name)
+    {
+        int index = getAttributeIndexOf(name);
+        if (index < 0)
+        {
+            throw new JboException("No attribute " + name + " in " + mViewObject.getDefFullName());
+        }
+        return index;
+    }
+
     public Object getAttribute(String name)
     {
-        ViewAttributeDefImpl attr = lookupAttributeDef(name);
-        if (attr != null && attr.getEntityAttributeDef() != null)
-        {
-            return mEntities.get(attr.getEntityUsage()).getAttribute(attr.getEntityAttributeDef().getName());
-        }
-        return mValues.get(name);
+        return getAttributeInternal(indexOf(name));
+    }
+
+    public Object getAttribute(int index)
+    {
+        return getAttributeInternal(index);
     }
 
     public void setAttribute(String name, Object value)
     {
-        ViewAttributeDefImpl attr = lookupAttributeDef(name);
-        if (attr != null && attr.getEntityAttributeDef() != null)
+        setAttributeInternal(indexOf(name), value);
+    }
+
+    public void setAttribute(int index, Object value)
+    {
+        setAttributeInternal(index, value);
+    }
+
+    protected Object getAttributeInternal(int index)
+    {
+        ViewAttributeDefImpl attr = mViewObject.getAttributeDef(index);
+        if (attr.getEntityAttributeDef() != null)
+        {
+            return mEntities.get(attr.getEntityUsage()).getAttribute(attr.getEntityAttributeDef().getName());
+        }
+        return mValues.get(attr.getName());
+    }
+
+    protected void setAttributeInternal(int index, Object value)
+    {
+        ViewAttributeDefImpl attr = mViewObject.getAttributeDef(index);
+        if (attr.getEntityAttributeDef() != null)
         {
             mEntities.get(attr.getEntityUsage()).setAttribute(attr.getEntityAttributeDef().getName(), value);
         }
         else
         {
-            mValues.put(name, value);
+            mValues.put(attr.getName(), value);
         }
     }
 
@@ -85,26 +136,6 @@ public class ViewRowImpl extends RowImpl implements ExprValueSupplier
     protected ViewRowAttrHintsImpl createViewRowAttrHints(AttributeDefImpl attrDef)
     {
         return new ViewRowAttrHintsImpl(attrDef, this);
-    }
-
-    public StructureDef getStructureDef()
-    {
-        return mViewObject.getViewDef();
-    }
-
-    public int getAttributeIndexOf(String name)
-    {
-        return mViewObject.getViewDef().getAttributeNames().indexOf(name);
-    }
-
-    public Object getAttribute(int index)
-    {
-        return getAttribute(mViewObject.getViewDef().getAttributeNames().get(index));
-    }
-
-    public void setAttribute(int index, Object value)
-    {
-        setAttribute(mViewObject.getViewDef().getAttributeNames().get(index), value);
     }
 
     /**
