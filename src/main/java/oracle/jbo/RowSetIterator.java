@@ -10,5 +10,7 @@ public interface RowSetIterator
      */
     Row next();
 
+    boolean hasNext();
+
     void closeRowSetIterator();
 }

@@ -14,4 +14,11 @@ public interface StructureDef
      * @return the attribute of that name, or null
      */
     AttributeDef lookupAttributeDef(String name);
+
+    /**
+     * @return the attribute of that name, or null; the same as lookupAttributeDef
+     */
+    AttributeDef findAttributeDef(String name);
+
+    AttributeDef getAttributeDef(int index);
 }

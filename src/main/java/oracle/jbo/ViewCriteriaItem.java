@@ -7,6 +7,25 @@ public interface ViewCriteriaItem
 {
     String getName();
 
+    ViewCriteriaRow getViewCriteriaRow();
+
+    ViewCriteria getViewCriteria();
+
+    /**
+     * @return the structure of the criteria's rows: the view object searched
+     */
+    StructureDef getStructureDef();
+
+    /**
+     * @return the searched attribute's definition, or null
+     */
+    AttributeDef getAttributeDef();
+
+    /**
+     * @return the item's values; an item has at least one
+     */
+    java.util.List<ViewCriteriaItemValue> getValues();
+
     /**
      * @return the property's value, or null
      */

@@ -24,4 +24,14 @@ public interface ViewObject extends StructureDef
      * @return a new, empty criteria over this view object
      */
     ViewCriteria createViewCriteria();
+
+    /**
+     * @return the first row, or null when there is none
+     */
+    Row first();
+
+    /**
+     * @return the list binding definition of that name, or null
+     */
+    oracle.jbo.common.ListBindingDef lookupListBindingDef(String name);
 }

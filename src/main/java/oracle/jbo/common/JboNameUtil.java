@@ -83,4 +83,13 @@ public class JboNameUtil
         }
         return flat.toString();
     }
+
+    /**
+     * @return the name of the view accessor of a list's view accessor with a preferred criteria,
+     *         such as "DeptVA_ByLoc"
+     */
+    public static String getPreferredViewAccessorName(String listVOName, String criteriaName)
+    {
+        return listVOName + "_" + criteriaName;
+    }
 }

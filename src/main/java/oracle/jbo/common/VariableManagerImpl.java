@@ -22,6 +22,16 @@ public class VariableManagerImpl implements VariableManager
         return mVariables.get(name);
     }
 
+    public Variable findVariable(String name)
+    {
+        return lookupVariable(name);
+    }
+
+    public void setVariableValue(String name, Object value)
+    {
+        mValues.put(name, value);
+    }
+
     public void addVariable(Variable variable)
     {
         mVariables.put(variable.getName(), variable);

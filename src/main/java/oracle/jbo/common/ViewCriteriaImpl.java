@@ -7,6 +7,7 @@ import java.util.Map;
 
 import oracle.jbo.LocaleContext;
 import oracle.jbo.ViewCriteria;
+import oracle.jbo.ViewCriteriaItem;
 import oracle.jbo.ViewCriteriaRow;
 import oracle.jbo.ViewObject;
 
@@ -21,6 +22,7 @@ public class ViewCriteriaImpl implements ViewCriteria
     private final List<ViewCriteriaRow> mRows = new ArrayList<ViewCriteriaRow>();
     private final Map<String, Object> mProperties = new HashMap<String, Object>();
     private String mName;
+    private boolean mItemHolder;
 
     /**
      * @param parent the criteria this one is nested in, or null
@@ -46,6 +48,26 @@ public class ViewCriteriaImpl implements ViewCriteria
         return mViewObject;
     }
 
+    public ViewObject getViewObject(boolean fromParent)
+    {
+        return (fromParent && mParent != null) ? mParent.getViewObject() : mViewObject;
+    }
+
+    public ViewCriteria getParentViewCriteria()
+    {
+        return mParent;
+    }
+
+    public boolean isItemHolder()
+    {
+        return mItemHolder;
+    }
+
+    public void setItemHolder(boolean itemHolder)
+    {
+        mItemHolder = itemHolder;
+    }
+
     public List<ViewCriteriaRow> getRows()
     {
         return mRows;
@@ -59,6 +81,19 @@ public class ViewCriteriaImpl implements ViewCriteria
     public void add(ViewCriteriaRow row)
     {
         mRows.add(row);
+    }
+
+    /**
+     * @return the items of all its rows, in order
+     */
+    public List<ViewCriteriaItem> getCriteriaItems()
+    {
+        List<ViewCriteriaItem> items = new ArrayList<ViewCriteriaItem>();
+        for (ViewCriteriaRow row : mRows)
+        {
+            items.addAll(java.util.Arrays.asList(row.getCriteriaItemArray()));
+        }
+        return items;
     }
 
     /**
@@ -77,6 +112,11 @@ public class ViewCriteriaImpl implements ViewCriteria
     public void setProperty(String name, Object value)
     {
         mProperties.put(name, value);
+    }
+
+    public Object getProperty(String name)
+    {
+        return mProperties.get(name);
     }
 
     public Object getProperty(String name, LocaleContext locale)

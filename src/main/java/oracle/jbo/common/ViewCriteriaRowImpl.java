@@ -4,11 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import oracle.jbo.StructureDef;
+import oracle.jbo.ViewCriteria;
 import oracle.jbo.ViewCriteriaItem;
 import oracle.jbo.ViewCriteriaRow;
+import oracle.jbo.expr.JIException;
 
 /**
- * A row of a view criteria, over the attributes of the criteria's view object.
+ * A row of a view criteria, over the attributes of the criteria's view object. Its attribute
+ * values, and the names expressions read on it, are the first values of its items.
  */
 class ViewCriteriaRowImpl implements ViewCriteriaRow
 {
@@ -19,6 +22,11 @@ class ViewCriteriaRowImpl implements ViewCriteriaRow
     ViewCriteriaRowImpl(ViewCriteriaImpl viewCriteria)
     {
         mViewCriteria = viewCriteria;
+    }
+
+    public ViewCriteria getViewCriteria()
+    {
+        return mViewCriteria;
     }
 
     public StructureDef getStructureDef()
@@ -36,7 +44,7 @@ class ViewCriteriaRowImpl implements ViewCriteriaRow
         return mItems.toArray(new ViewCriteriaItem[0]);
     }
 
-    public ViewCriteriaItem ensureCriteriaItem(String attrName)
+    public ViewCriteriaItem getCriteriaItem(String attrName)
     {
         for (ViewCriteriaItem item : mItems)
         {
@@ -45,8 +53,44 @@ class ViewCriteriaRowImpl implements ViewCriteriaRow
                 return item;
             }
         }
-        ViewCriteriaItem item = new ViewCriteriaItemImpl(attrName);
-        mItems.add(item);
+        return null;
+    }
+
+    public ViewCriteriaItem ensureCriteriaItem(String attrName)
+    {
+        ViewCriteriaItem item = getCriteriaItem(attrName);
+        if (item == null)
+        {
+            item = new ViewCriteriaItemImpl(attrName, this);
+            mItems.add(item);
+        }
         return item;
+    }
+
+    public void setAttribute(String attrName, Object value)
+    {
+        ensureCriteriaItem(attrName).getValues().get(0).setValue(value);
+    }
+
+    /**
+     * @throws JIException for a name that is no item of the row
+     */
+    public Object getExprVarVal(String name)
+    {
+        ViewCriteriaItem item = getCriteriaItem(name);
+        if (item == null)
+        {
+            throw new JIException("No criteria item " + name);
+        }
+        return item.getValues().get(0).getValue();
+    }
+
+    public void setExprVarVal(String name, Object value)
+    {
+        if (getCriteriaItem(name) == null)
+        {
+            throw new JIException("No criteria item " + name);
+        }
+        setAttribute(name, value);
     }
 }

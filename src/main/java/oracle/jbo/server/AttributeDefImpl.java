@@ -36,6 +36,8 @@ public class AttributeDefImpl implements AttributeDef, AttributeHints
     /** Values by hint name, then by locale tag ("" for all locales). */
     private final Map<String, Map<String, String>> mProperties = new HashMap<String, Map<String, String>>();
     private final HashMap<String, String> mExpressions = new HashMap<String, String>();
+    private String mLOVFinder;
+    private String mTransientExpression;
 
     /**
      * An attribute with the given properties, for all locales.
@@ -54,6 +56,8 @@ public class AttributeDefImpl implements AttributeDef, AttributeHints
     {
         mName = name;
         mJavaType = javaType;
+        mLOVFinder = elem.getAttribute("LOVFinder");
+        mTransientExpression = elem.getAttribute("TransientExpression");
         for (Object o : elem.getChildrenList("Property"))
         {
             DefElement prop = (DefElement)o;
@@ -83,6 +87,36 @@ public class AttributeDefImpl implements AttributeDef, AttributeHints
     public Object getProperty(String name)
     {
         return forLocale(mProperties.get(name), null);
+    }
+
+    /**
+     * @return ATTR_ENTITY: an attribute of an entity
+     */
+    public int getAttributeKind()
+    {
+        return ATTR_ENTITY;
+    }
+
+    /**
+     * @return the name of the attribute whose value names the attribute's list binding
+     *         (LOVFinder), or null
+     */
+    public String getLOVFinder()
+    {
+        return mLOVFinder;
+    }
+
+    /**
+     * @return true when the attribute's value is a Groovy expression (TransientExpression)
+     */
+    public boolean hasTransientExpression()
+    {
+        return mTransientExpression != null;
+    }
+
+    public String getTransientExpression()
+    {
+        return mTransientExpression;
     }
 
     /**

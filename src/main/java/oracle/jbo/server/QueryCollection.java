@@ -7,6 +7,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -24,6 +25,7 @@ public class QueryCollection
     private final Connection mConnection;
     private final Object[] mParams;
     private final Supplier<List<? extends ViewRowImpl>> mFetcher;
+    private final RowFilter mRowFilter;
     private List<ViewRowImpl> mRows;
     private ADFDatabaseChangeListener mChangeListener;
 
@@ -34,18 +36,50 @@ public class QueryCollection
         mConnection = connection;
         mParams = params;
         mFetcher = null;
+        mRowFilter = new RowFilter(params);
     }
 
     /**
      * A collection whose rows the fetcher makes, on first access and again after clearCache().
+     * @param filterParams the values that select the rows, such as the key of their master row
      */
-    public QueryCollection(ViewObjectImpl vo, Supplier<List<? extends ViewRowImpl>> fetcher)
+    public QueryCollection(ViewObjectImpl vo, Supplier<List<? extends ViewRowImpl>> fetcher, Object[] filterParams)
     {
         mViewObject = new WeakReference<ViewObjectImpl>(vo);
         mName = vo.getDef().getDefFullName();
         mConnection = null;
         mParams = null;
         mFetcher = fetcher;
+        mRowFilter = new RowFilter(filterParams);
+    }
+
+    /** The values that selected the rows of a collection. */
+    public static class RowFilter
+    {
+        private final Object[] mParamValues;
+
+        RowFilter(Object[] paramValues)
+        {
+            mParamValues = paramValues;
+        }
+
+        public Object[] getParamValues()
+        {
+            return mParamValues;
+        }
+    }
+
+    public RowFilter getRowFilter()
+    {
+        return mRowFilter;
+    }
+
+    /**
+     * @return the rows, fetched on first access
+     */
+    public Iterator<ViewRowImpl> iterator()
+    {
+        return new ArrayList<ViewRowImpl>(rows()).iterator();
     }
 
     /**

@@ -19,6 +19,10 @@ public class ViewAttributeDefImpl extends AttributeDefImpl
     private final AttributeDefImpl mEntityAttr;
     private final List<String> mDependsOn = new ArrayList<String>();
     private final boolean mAccessor;
+    private final int mKind;
+    private final String mDetailView;
+    private final String mSource;
+    private final String mProviderProperty;
 
     /**
      * An attribute added to a view object, which keeps its value in the row.
@@ -29,14 +33,26 @@ public class ViewAttributeDefImpl extends AttributeDefImpl
         mEntityUsage = null;
         mEntityAttr = null;
         mAccessor = false;
+        mKind = ATTR_DYNAMIC;
+        mDetailView = null;
+        mSource = null;
+        mProviderProperty = null;
     }
 
-    ViewAttributeDefImpl(DefElement elem, String javaType, String entityUsage, AttributeDefImpl entityAttr)
+    /**
+     * @param queried true when the view object's query fills its attributes
+     */
+    ViewAttributeDefImpl(DefElement elem, String javaType, String entityUsage, AttributeDefImpl entityAttr,
+                         boolean queried)
     {
         super(elem.getAttribute("Name"), javaType, elem);
         mEntityUsage = entityUsage;
         mEntityAttr = entityAttr;
         mAccessor = elem.readBoolean("Accessor");
+        mKind = mAccessor ? ATTR_ACCESSOR : (entityAttr != null ? ATTR_ENTITY : (queried ? ATTR_QUERY : ATTR_TRANSIENT));
+        mDetailView = elem.getAttribute("DetailView");
+        mSource = elem.getAttribute("Source");
+        mProviderProperty = elem.getAttribute("Property");
         for (Object o : elem.getChildrenList("Dependency"))
         {
             mDependsOn.add(((DefElement)o).getAttribute("Attribute"));
@@ -66,6 +82,38 @@ public class ViewAttributeDefImpl extends AttributeDefImpl
     public boolean isAccessor()
     {
         return mAccessor;
+    }
+
+    public int getAttributeKind()
+    {
+        return mKind;
+    }
+
+    /**
+     * @return for an accessor to rows of another view object, that view object's definition
+     *         (DetailView), else null
+     */
+    public String getDetailView()
+    {
+        return mDetailView;
+    }
+
+    /**
+     * @return the space-separated names of the attributes whose collections give the detail rows'
+     *         data providers (Source), or null
+     */
+    public String getSource()
+    {
+        return mSource;
+    }
+
+    /**
+     * @return the property of a row's data provider that holds the attribute's value (Property),
+     *         else the attribute's name with a lower-case first letter
+     */
+    public String getProviderProperty()
+    {
+        return (mProviderProperty != null) ? mProviderProperty : java.beans.Introspector.decapitalize(getName());
     }
 
     String getEntityUsage()

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import oracle.jbo.OperationDefinitions;
 import oracle.jbo.common.JBOClass;
+import oracle.jbo.common.ListBindingDef;
 import oracle.jbo.common.VariableImpl;
 import oracle.jbo.mom.xml.DefElement;
 
@@ -32,6 +33,8 @@ public class ViewDefImpl extends DefObject implements OperationDefinitionContain
     private final Map<String, ViewAttributeDefImpl> mAttributes = new LinkedHashMap<String, ViewAttributeDefImpl>();
     private final Map<String, List<String>> mForwardDependencies = new HashMap<String, List<String>>();
     private final List<VariableImpl> mVariables = new ArrayList<VariableImpl>();
+    private final List<ViewAccessorDef> mViewAccessors = new ArrayList<ViewAccessorDef>();
+    private final Map<String, ListBindingDef> mListBindings = new HashMap<String, ListBindingDef>();
     private final String mQuery;
     private final boolean mDatabaseChangeNotification;
     private final OperationDefinitions mOperations;
@@ -53,6 +56,20 @@ public class ViewDefImpl extends DefObject implements OperationDefinitionContain
             mEntityUsages.put(usage.getAttribute("Name"),
                               (EntityDefImpl)MetaObjectManager.getSingleton().findDefinitionObject(usage.getAttribute("Entity"), 0, EntityDefImpl.class, true));
         }
+        for (Object o : root.getChildrenList("ViewAccessor"))
+        {
+            DefElement va = (DefElement)o;
+            mViewAccessors.add(new ViewAccessorDef(va.getAttribute("Name"), va.getAttribute("ViewObjectName")));
+        }
+        for (Object o : root.getChildrenList("ListBinding"))
+        {
+            DefElement lb = (DefElement)o;
+            mListBindings.put(lb.getAttribute("Name"),
+                              new ListBindingDef(lb.getAttribute("Name"), lb.getAttribute("ListVOName"),
+                                                 names(lb.getAttribute("AttrNames")),
+                                                 names(lb.getAttribute("DerivedAttrNames")),
+                                                 lb.getAttribute("PreferredCriteria")));
+        }
         for (Object o : root.getChildrenList("Variable"))
         {
             DefElement var = (DefElement)o;
@@ -67,7 +84,7 @@ public class ViewDefImpl extends DefObject implements OperationDefinitionContain
             AttributeDefImpl entityAttr = (usage != null)
                 ? mEntityUsages.get(usage).findAttributeDef(attr.getAttribute("EntityAttrName")) : null;
             String type = (entityAttr != null) ? entityAttr.getJavaType() : attr.getAttribute("Type");
-            ViewAttributeDefImpl def = new ViewAttributeDefImpl(attr, type, usage, entityAttr);
+            ViewAttributeDefImpl def = new ViewAttributeDefImpl(attr, type, usage, entityAttr, mQuery != null);
             mAttributes.put(def.getName(), def);
             for (String dependsOn : def.getDependsOn())
             {
@@ -92,6 +109,36 @@ public class ViewDefImpl extends DefObject implements OperationDefinitionContain
     public ViewAttributeDefImpl findAttributeDef(String name)
     {
         return mAttributes.get(name);
+    }
+
+    /**
+     * @return the attribute of that name, or null; the same as findAttributeDef
+     */
+    public ViewAttributeDefImpl lookupAttributeDef(String name)
+    {
+        return findAttributeDef(name);
+    }
+
+    private static String[] names(String list)
+    {
+        return (list == null || list.trim().isEmpty()) ? new String[0] : list.trim().split("\\s+");
+    }
+
+    /**
+     * @return the view accessors: ViewAccessor children with Name and ViewObjectName
+     */
+    List<ViewAccessorDef> getViewAccessors()
+    {
+        return mViewAccessors;
+    }
+
+    /**
+     * @return the list binding of that name (ListBinding children with Name, ListVOName,
+     *         space-separated AttrNames and DerivedAttrNames, PreferredCriteria), or null
+     */
+    ListBindingDef findListBindingDef(String name)
+    {
+        return mListBindings.get(name);
     }
 
     /**

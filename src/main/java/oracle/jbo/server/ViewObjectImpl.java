@@ -17,6 +17,7 @@ import oracle.jbo.ViewCriteria;
 import oracle.jbo.ViewCriteriaManager;
 import oracle.jbo.ViewObject;
 import oracle.jbo.common.JBOClass;
+import oracle.jbo.common.ListBindingDef;
 import oracle.jbo.common.VariableImpl;
 import oracle.jbo.common.VariableManagerImpl;
 import oracle.jbo.common.ViewCriteriaImpl;
@@ -33,6 +34,7 @@ public class ViewObjectImpl extends ComponentObjectImpl implements ViewObject, R
     private VariableManager mVariables;
     private ViewCriteriaManager mViewCriteriaManager;
     private QueryCollection mQueryCollection;
+    private final List<ViewAccessorDef> mAddedViewAccessors = new ArrayList<ViewAccessorDef>();
 
     public ViewObjectImpl()
     {
@@ -85,9 +87,55 @@ public class ViewObjectImpl extends ComponentObjectImpl implements ViewObject, R
         return null;
     }
 
+    public ViewAttributeDefImpl findAttributeDef(String name)
+    {
+        return lookupAttributeDef(name);
+    }
+
     public ViewAttributeDefImpl getAttributeDef(int index)
     {
         return attributes().get(index);
+    }
+
+    public Row first()
+    {
+        List<ViewRowImpl> rows = rows();
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    public ListBindingDef lookupListBindingDef(String name)
+    {
+        return mDef.findListBindingDef(name);
+    }
+
+    /**
+     * @return the view accessors of the definition, then those added to the view object
+     */
+    public List<ViewAccessorDef> getViewAccessorDefs()
+    {
+        List<ViewAccessorDef> all = new ArrayList<ViewAccessorDef>(mDef.getViewAccessors());
+        all.addAll(mAddedViewAccessors);
+        return all;
+    }
+
+    /**
+     * @return the view accessor of that name, or null
+     */
+    public ViewAccessorDef lookupViewAccessorDef(String name)
+    {
+        for (ViewAccessorDef va : getViewAccessorDefs())
+        {
+            if (va.getName().equals(name))
+            {
+                return va;
+            }
+        }
+        return null;
+    }
+
+    public void addViewAccessorDef(ViewAccessorDef va)
+    {
+        mAddedViewAccessors.add(va);
     }
 
     /**
@@ -174,6 +222,11 @@ public class ViewObjectImpl extends ComponentObjectImpl implements ViewObject, R
             public Row next()
             {
                 return rows.hasNext() ? rows.next() : null;
+            }
+
+            public boolean hasNext()
+            {
+                return rows.hasNext();
             }
 
             public void closeRowSetIterator()

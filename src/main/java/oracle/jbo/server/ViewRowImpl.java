@@ -45,6 +45,11 @@ public class ViewRowImpl extends RowImpl implements ExprValueSupplier
         return mViewObject;
     }
 
+    public ViewDefImpl getViewDef()
+    {
+        return mViewObject.getViewDef();
+    }
+
     public ApplicationModule getApplicationModule()
     {
         return mViewObject.getApplicationModule();
