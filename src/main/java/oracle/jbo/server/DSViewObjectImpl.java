@@ -13,7 +13,7 @@ public class DSViewObjectImpl extends ViewObjectImpl
      */
     public ViewDataSource getNewDataSourceInstance()
     {
-        String dsClass = getViewDef().getDataSourceClass();
+        String dsClass = getDef().getDataSourceClass();
         if (dsClass == null)
         {
             return null;

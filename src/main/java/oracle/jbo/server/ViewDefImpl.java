@@ -106,17 +106,9 @@ public class ViewDefImpl extends DefObject implements OperationDefinitionContain
     /**
      * @return the attribute of that name, or null
      */
-    public ViewAttributeDefImpl findAttributeDef(String name)
-    {
-        return mAttributes.get(name);
-    }
-
-    /**
-     * @return the attribute of that name, or null; the same as findAttributeDef
-     */
     public ViewAttributeDefImpl lookupAttributeDef(String name)
     {
-        return findAttributeDef(name);
+        return mAttributes.get(name);
     }
 
     private static String[] names(String list)

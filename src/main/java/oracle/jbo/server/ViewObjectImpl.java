@@ -4,7 +4,6 @@ import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.EventObject;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 
 import oracle.jbo.ApplicationModule;
@@ -43,11 +42,6 @@ public class ViewObjectImpl extends ComponentObjectImpl implements ViewObject, R
     void init(ViewDefImpl def)
     {
         mDef = def;
-    }
-
-    public ViewDefImpl getViewDef()
-    {
-        return mDef;
     }
 
     public ViewDefImpl getDef()
@@ -216,23 +210,7 @@ public class ViewObjectImpl extends ComponentObjectImpl implements ViewObject, R
 
     public RowSetIterator createRowSetIterator(String name)
     {
-        final Iterator<ViewRowImpl> rows = rows().iterator();
-        return new RowSetIterator()
-        {
-            public Row next()
-            {
-                return rows.hasNext() ? rows.next() : null;
-            }
-
-            public boolean hasNext()
-            {
-                return rows.hasNext();
-            }
-
-            public void closeRowSetIterator()
-            {
-            }
-        };
+        return ViewRowSetImpl.over(rows().iterator());
     }
 
     public VariableManager ensureVariableManager()

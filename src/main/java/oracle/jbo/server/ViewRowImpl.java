@@ -29,7 +29,7 @@ public class ViewRowImpl extends RowImpl implements ExprValueSupplier
     void init(ViewObjectImpl vo)
     {
         mViewObject = vo;
-        vo.getViewDef().getEntityUsages().forEach((usage, def) -> mEntities.put(usage, new EntityImpl(def)));
+        vo.getDef().getEntityUsages().forEach((usage, def) -> mEntities.put(usage, new EntityImpl(def)));
     }
 
     public ViewObject getViewObject()
@@ -47,7 +47,7 @@ public class ViewRowImpl extends RowImpl implements ExprValueSupplier
 
     public ViewDefImpl getViewDef()
     {
-        return mViewObject.getViewDef();
+        return mViewObject.getDef();
     }
 
     public ApplicationModule getApplicationModule()

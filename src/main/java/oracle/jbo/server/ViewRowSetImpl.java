@@ -26,7 +26,14 @@ public class ViewRowSetImpl implements RowSet
 
     public RowSetIterator createRowSetIterator(String name)
     {
-        final Iterator<ViewRowImpl> rows = mQueryCollection.iterator();
+        return over(mQueryCollection.iterator());
+    }
+
+    /**
+     * @return a row set iterator over the rows
+     */
+    static RowSetIterator over(final Iterator<ViewRowImpl> rows)
+    {
         return new RowSetIterator()
         {
             public Row next()
