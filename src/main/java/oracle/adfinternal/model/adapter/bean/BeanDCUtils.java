@@ -452,7 +452,7 @@ public class BeanDCUtils {
             for (int i = 0; i < mis.length; i++) {
                 Method m = mis[i];
 
-                String declaringClass = m.getDeclaringClass().getCanonicalName();
+                String declaringClass = m.getDeclaringClass().getName();
 
                 // Needs the second part because of multiple classes transversing the hierarchy.
                 if ((m.getModifiers() & modifier) != 0 &&
@@ -484,7 +484,7 @@ public class BeanDCUtils {
         for (int i = 0; i < mis.length; i++) {
             Constructor m = mis[i];
 
-            String declaringClass = m.getDeclaringClass().getCanonicalName();
+            String declaringClass = m.getDeclaringClass().getName();
 
             // Needs the second part because of multiple classes transversing the hierarchy.
             if (m.getModifiers() == modifier &&

@@ -102,6 +102,20 @@ public class BeanDCUtilsTest
         assertNotNull(single.getOperationDefinitions().find("Commit"));
     }
 
+    public static class Nested
+    {
+        public Nested() { }
+
+        public int getSize() { return 1; }
+    }
+
+    @Test
+    public void nestedBeanClassesHaveMethodsAndConstructors()
+    {
+        assertEquals("getSize", BeanDCUtils.getMethods(Nested.class, Modifier.PUBLIC).get(0).getName());
+        assertEquals(1, BeanDCUtils.getConstructorMethods(Nested.class, Modifier.PUBLIC).size());
+    }
+
     public static class Handler implements CriteriaHandler
     {
         public Handler(DataControl dc) { }

@@ -197,7 +197,7 @@ public class JPQLEntity implements JPQLConstants{
      * @return
      */
 	public String getQueryStmt() {
-		return getBaseQuery() + this.buildClause();
+		return getBaseQuery() + this.buildClause(true);
 	}
     
     /**
@@ -220,7 +220,7 @@ public class JPQLEntity implements JPQLConstants{
                 qry += ("FROM".toLowerCase() + " " + s2[1]);
             }
         }
-        return qry +  buildClause();
+        return qry +  buildClause(false);
     }
 
     boolean isQueryOperator(int mod) {
@@ -261,20 +261,21 @@ public class JPQLEntity implements JPQLConstants{
      * 
      * @return
      */
-	String buildClause() {
+	String buildClause(boolean withOrderBy) {
 		// Clauses are appended in the order JPQL requires: where, then group by with having, then
 		// order by. When the named query has its own WHERE, the user filter is joined to it with
-		// "and". Otherwise "where" is added only for a non-empty user filter.
+		// "and" as one bracketed term. Otherwise "where" is added only for a non-empty user filter.
+		// The count statement leaves the order by out.
 		StringBuffer buf = new StringBuffer();
 		if (isQueryOperator(WHERE)) {
             buf.append(" " + getBaseFilter());
             if (_filter != null)
-                buf.append(" " + "AND".toLowerCase() + " " + _filter);
+                buf.append(" " + "AND".toLowerCase() + " (" + _filter + ")");
 		} else if ((_filter != null) && !_filter.isEmpty())
 			buf.append(" " + "WHERE".toLowerCase() + " " + _filter);
 		if (isQueryOperator(GROUP_BY) || ((_groupBy != null) && !_groupBy.isEmpty()))
 			buf.append(" " + getGroupBy());
-		if (isQueryOperator(ORDER_BY) || ((_orderBy != null) && !_orderBy.isEmpty()))
+		if (withOrderBy && (isQueryOperator(ORDER_BY) || ((_orderBy != null) && !_orderBy.isEmpty())))
 			buf.append(" " + getOrderBy());
 		return buf.toString();
 	}
@@ -468,12 +469,12 @@ public class JPQLEntity implements JPQLConstants{
                 if (this.isOrderBy(token[1])) {
                     String[] groupBy = this.tokenize(token[1], PATTERN_ORDER_BY);
                     _namedMap.put(QUERY_ORDER_BY, "ORDER BY".toLowerCase() + " " + groupBy[1]);
-                    if (this.isHaving(groupBy[0])) { //has named having
-                        groupBy = tokenize(groupBy[0], PATTERN_HAVING);
-                        _namedMap.put(QUERY_HAVING, "HAVING".toLowerCase() + " " + groupBy[1]);
-                        token[1] = groupBy[0];
-                    } else
-                        token[1] = groupBy[0];  
+                    token[1] = groupBy[0];  
+                }
+                if (this.isHaving(token[1])) { //has named having
+                    String[] groupBy = tokenize(token[1], PATTERN_HAVING);
+                    _namedMap.put(QUERY_HAVING, "HAVING".toLowerCase() + " " + groupBy[1]);
+                    token[1] = groupBy[0];
                 }
                 by = QUERY_GROUP_BY;
                 found = true;

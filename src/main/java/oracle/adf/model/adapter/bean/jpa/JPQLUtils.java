@@ -119,7 +119,7 @@ public class JPQLUtils {
 			// A second value gives e.g. "o.sal BETWEEN 100 and 200". Without it, no upper bound is
 			// written.
 			if (item.getItemValues().size() > 1) {
-				value2 = item.getItemValues().get(1).toString();
+				value2 = (item.getItemValues().get(1) != null) ? item.getItemValues().get(1).toString() : null;
 				if (value2 == null)	value2 = value;
 				value2 = getFormatedValue(f.getType().getName(), value2);
 				if (value2 == null)

@@ -419,7 +419,7 @@ public abstract class BeanCollectionModel<E> extends AbstractCollection<E>
     /**
      *  Is next page available
      */
-    public boolean hasNextPage() { return _pageIndex  < getPageCount(); }
+    public boolean hasNextPage() { return _pageIndex + 1 < getPageCount(); }
 
     /**
      *  Is previous page available

@@ -26,7 +26,8 @@ public class JPQLTest
         @NamedQuery(name = "Emp.byDept", query = "SELECT e.dept, count(e) FROM Emp e WHERE e.sal > 0 GROUP BY e.dept HAVING count(e) > 1 ORDER BY e.dept"),
         @NamedQuery(name = "Emp.sorted", query = "SELECT e FROM Emp e ORDER BY e.ename"),
         @NamedQuery(name = "Emp.joined", query = "SELECT e FROM Emp e JOIN e.manager m WHERE m.sal > 10"),
-        @NamedQuery(name = "Emp.distinct", query = "SELECT DISTINCT e.dept, e.job FROM Emp e")
+        @NamedQuery(name = "Emp.distinct", query = "SELECT DISTINCT e.dept, e.job FROM Emp e"),
+        @NamedQuery(name = "Emp.perDept", query = "SELECT e.dept, count(e) FROM Emp e WHERE e.sal > 0 GROUP BY e.dept HAVING count(e) > 1")
     })
     static class Emp
     {
@@ -80,8 +81,11 @@ public class JPQLTest
         JPQLEntity entity = new JPQLEntity(Emp.class.getName(), "findPaid");
         entity.setFilter(JPQLUtils.getFilter(Emp.class, "e", criteria));
         entity.setOrderBy(JPQLUtils.getOrderBy(Emp.class, "e", sort));
-        assertEquals("select count(e) from Emp e WHERE e.sal > 0 and (e.ename LIKE 'K%' or e.sal BETWEEN 100 and 200.5)"
-                     + " or (e.dept = 10) order by e.ename asc , e.sal desc ", entity.getQueryStmtCount());
+        // the filter is one term AND-ed to the named query's WHERE; the count leaves ORDER BY out
+        assertEquals("SELECT e FROM Emp e WHERE e.sal > 0 and ((e.ename LIKE 'K%' or e.sal BETWEEN 100 and 200.5)"
+                     + " or (e.dept = 10)) order by e.ename asc , e.sal desc ", entity.getQueryStmt());
+        assertEquals("select count(e) from Emp e WHERE e.sal > 0 and ((e.ename LIKE 'K%' or e.sal BETWEEN 100 and 200.5)"
+                     + " or (e.dept = 10))", entity.getQueryStmtCount());
     }
 
     @Test
@@ -93,6 +97,7 @@ public class JPQLTest
         assertEquals("(e.ename LIKE 'A%')", filter(item("ename", null, SearchConjunction.And, "A")));
         assertEquals("(e.empno > 12l)", filter(item("empno", ">", SearchConjunction.And, "12")));
         assertEquals("(e.bonus = 1.50)", filter(item("bonus", null, SearchConjunction.And, "1.50")));
+        assertEquals("(e.sal BETWEEN 100 and 100)", filter(item("sal", "BETWEEN", SearchConjunction.And, "100", null)));
         // no field, no value, a value that is no literal, LIKE on a number
         assertNull(filter(item("nosuch", "=", SearchConjunction.And, "1")));
         assertNull(filter(item("ename", "=", SearchConjunction.And)));
@@ -113,6 +118,13 @@ public class JPQLTest
         grouped.setOrderBy("e.job");
         assertEquals("SELECT e.dept, count(e) FROM Emp e WHERE e.sal > 0 group by e.dept, e.job having count(e) > 1,"
                      + " max(e.sal) > 2 order by e.dept, e.job", grouped.getQueryStmt());
+
+        // HAVING without ORDER BY still follows the whole group by
+        JPQLEntity perDept = new JPQLEntity(Emp.class.getName(), "perDept");
+        perDept.setGroupBy("e.job");
+        perDept.setHaving("max(e.sal) > 2");
+        assertEquals("SELECT e.dept, count(e) FROM Emp e WHERE e.sal > 0 group by e.dept, e.job having count(e) > 1,"
+                     + " max(e.sal) > 2", perDept.getQueryStmt());
 
         JPQLEntity sorted = new JPQLEntity(Emp.class.getName(), "sorted");
         sorted.setOrderBy("e.sal desc");

@@ -86,6 +86,7 @@ public class BeanCollectionModelTest
         NumberModel model = new NumberModel(101, 25);
         assertEquals(5, model.getPageCount());
         assertFalse(model.hasPreviousPage());
+        assertTrue(model.hasNextPage());
         model.nextPage();
         assertEquals(1, model.getPageIndex());
         assertTrue(model.hasPreviousPage());
@@ -94,6 +95,7 @@ public class BeanCollectionModelTest
         assertEquals(0, model.getPageIndex());
         model.lastPage();
         assertEquals(4, model.getPageIndex());
+        assertFalse(model.hasNextPage());
         model.nextPage();
         assertEquals(0, model.getPageIndex());
         model.lastPage();
