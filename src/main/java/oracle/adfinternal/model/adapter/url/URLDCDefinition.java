@@ -67,11 +67,11 @@ public class URLDCDefinition extends AbstractDefinition
   }
   
   /**
-   * mName is returned only by getDCName; getRootStructureName falls back to getName() instead.
+   * The name is also the definition's full name, which getName() and getRootStructureName read.
    */
   public URLDCDefinition(String name)
   {
-    mName = name;
+    mName = mFullName = name;
   }
 
 
@@ -185,7 +185,7 @@ public class URLDCDefinition extends AbstractDefinition
               if (DEFINITIONS.equalsIgnoreCase(chld.getNodeName()))
               {
                   // get root structure name
-                  mRootDefName = (String)params.get("Definition");
+                  mRootDefName = mFullName = (String)params.get("Definition");
                   NodeList childList = chld.getChildNodes();
                   for (int j = 0; j < childList.getLength(); j++)
                   {

@@ -29,10 +29,11 @@ import org.w3c.dom.Node;
 /**
  * A URL definition whose URL answers with XML rows: a root element holding one element per row,
  * each holding one element per attribute. Its metadata is an element with the attributes
- * ImplDef, id, url and attributes (the row's attribute names, comma-separated).
+ * ImplDef, id, url, attributes (the row's attribute names, comma-separated) and, when it was
+ * loaded with one, UsePersistedStructure.
  *
  * <p>Its operation is named by its id and returns the structure "&lt;id&gt;_Data", whose
- * collection accessor "Row" holds the rows. The data control's root structure reaches the same
+ * collection accessor "Row" holds the rows of the structure "&lt;id&gt;_Data_Row". The data control's root structure reaches the same
  * structure through the accessor "&lt;id&gt;_parameters".
  */
 public class URLXmlDefinition extends AbstractURLChildDefinition implements URLConnectionConstants
@@ -44,12 +45,14 @@ public class URLXmlDefinition extends AbstractURLChildDefinition implements URLC
     private String mId;
     private String mUrl;
     private String[] mAttributes = new String[0];
+    private String mUsePersistedStructure;
 
     public void loadDefinition(Node node, Map params)
     {
         NodeAttributeHelper attrs = new NodeAttributeHelper(node.getAttributes());
         mId = attrs.getValue(URLDCDefinition.ID);
         mUrl = attrs.getValue(URL);
+        mUsePersistedStructure = attrs.getValue(URLDCDefinition.USE_PERSIST_STRUCT);
         String names = attrs.getValue(ATTRIBUTES);
         mAttributes = (names == null || names.trim().isEmpty()) ? new String[0] : names.trim().split("\\s*,\\s*");
     }
@@ -64,6 +67,8 @@ public class URLXmlDefinition extends AbstractURLChildDefinition implements URLC
             def.setAttribute(URLDCDefinition.ID, mId);
             def.setAttribute(URL, mUrl);
             def.setAttribute(ATTRIBUTES, String.join(",", mAttributes));
+            if (mUsePersistedStructure != null)
+                def.setAttribute(URLDCDefinition.USE_PERSIST_STRUCT, mUsePersistedStructure);
             return def;
         }
         catch (ParserConfigurationException e)
@@ -73,12 +78,13 @@ public class URLXmlDefinition extends AbstractURLChildDefinition implements URLC
     }
 
     /**
-     * @return the structure "&lt;id&gt;_Data", whose collection accessor "Row" holds the rows
+     * @return the structure "&lt;id&gt;_Data", whose collection accessor "Row" holds the rows of
+     *         the structure "&lt;id&gt;_Data_Row", which the data control finds by that name
      */
     public StructureDefinition getStructure()
     {
         StructureDef data = new StructureDef(mId + "_Data");
-        StructureDef row = new StructureDef(ROW);
+        StructureDef row = new StructureDef(mId + "_Data_" + ROW);
         for (String name : mAttributes)
         {
             row.addAttribute(new AttributeDef(name, row, "java.lang.String", true, false));

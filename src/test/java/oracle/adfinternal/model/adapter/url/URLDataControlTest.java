@@ -152,5 +152,25 @@ public class URLDataControlTest
                                  .getStructure().getAttributeDefinitions().iterator().next()).getName());
         assertEquals("items_Data", dc.getDefinition("items_Data", 20).getName());
         assertNull(dc.getDefinition("model.ItemsDC", Definition.TYP_MAIN));
+        assertEquals("items_Data_Row", dc.getDefinition("model.ItemsDC.items_Data_Row", 20).getName());
+    }
+
+    @Test
+    public void dataControlIsNamedByItsDefinition() throws Exception
+    {
+        assertEquals("ItemsDC", ((URLDataControl)load("true").createDataControl()).getName());
+        URLDCDefinition named = new URLDCDefinition("BooksDC");
+        assertEquals("BooksDC", ((URLDataControl)named.createDataControl()).getName());
+        assertEquals("BooksDC", named.getRootStructureName());
+    }
+
+    @Test
+    public void persistedStructureSettingIsWrittenBack() throws Exception
+    {
+        Element wrapper = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("DataControl");
+        wrapper.appendChild(wrapper.getOwnerDocument().importNode(load("false").getMetadata(), true));
+        URLDCDefinition reloaded = new URLDCDefinition();
+        reloaded.loadFromMetadata(wrapper, Collections.singletonMap("Definition", "model.ItemsDC"));
+        assertEquals("model.ItemsDC", ((URLDataControl)reloaded.createDataControl()).getDefinition("model.ItemsDC", 20).getName());
     }
 }
