@@ -110,7 +110,7 @@ public class OperationDefinitionImpl implements DefPersistable
         for (int i = 0; i < mParams.size(); i++)
         {
             OperationParamImpl p = mParams.get(i);
-            text.append(i > 0 ? ", " : "").append(p.getSignature()).append(' ').append(p.getName());
+            text.append(i > 0 ? ", " : "").append(p.getSignature(true)).append(' ').append(p.getName());
         }
         return text.append(") {\n").append(mBody).append("\n}").toString();
     }

@@ -130,7 +130,15 @@ public class OperationParamImpl implements Serializable, DefPersistable {
     }
 
     public String getSignature() {
-        String signature = getType();
+        return getSignature(false);
+    }
+
+    /**
+     * @param declared true for the type as the definition writes it ("int[]"), as Groovy source
+     *        declares it; false for the JVM's name of an array class ("[I")
+     */
+    String getSignature(boolean declared) {
+        String signature = declared ? mType : getType();
         // Type arguments are appended recursively, separated by ", ". For example:
         // "java.util.Map<java.lang.String, java.lang.Integer>".
         if (mIsGeneric) {
@@ -139,7 +147,7 @@ public class OperationParamImpl implements Serializable, DefPersistable {
                 if (i > 0) {
                     signature+= ", ";
                 }
-                signature+=mGenericTypes.get(i).getSignature();
+                signature+=mGenericTypes.get(i).getSignature(declared);
             }
             signature+=">";
         }
@@ -163,8 +171,17 @@ public class OperationParamImpl implements Serializable, DefPersistable {
             jos.writeString(ATTR_NAME, mName);
         }
         jos.writeString(ATTR_TYPE, mType);
+        if (mIsGeneric) {
+            jos.writeString(ATTR_IS_GENERIC, "true");
+        }
     }
     public void writeChildren(DefWriter jos) {
+        if (mIsGeneric) {
+            for (OperationParamImpl type : mGenericTypes) {
+                type.setParamType(ELEMENT_TAG);
+                type.writeObject(jos);
+            }
+        }
     }
 
     public void loadXMLContents(DefElement xmlElement) {

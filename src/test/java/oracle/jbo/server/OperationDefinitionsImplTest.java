@@ -80,9 +80,13 @@ public class OperationDefinitionsImplTest
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("s", "String");
         copy.addGroovyOperation("shout", "shout", "String", params, "s.toUpperCase() + twice(1)");
+        LinkedHashMap<String, String> arrays = new LinkedHashMap<String, String>();
+        arrays.put("xs", "int[]");
+        copy.addGroovyOperation("sumAll", "sumAll", "int", arrays, "xs.sum()");
         Script sidecar = copy.getGroovyScript();
         assertEquals(8, sidecar.invokeMethod("twice", new Object[] { 4 }));
         assertEquals("HI2", sidecar.invokeMethod("shout", new Object[] { "hi" }));
+        assertEquals(6, sidecar.invokeMethod("sumAll", new Object[] { new int[] { 1, 2, 3 } }));
         sidecar.setBinding(new Binding(Collections.singletonMap("adf",
                            Collections.singletonMap("__customGroovy__", new Helper()))));
         assertEquals("hello you", sidecar.invokeMethod("hello", new Object[] { "you" }));
@@ -105,6 +109,7 @@ public class OperationDefinitionsImplTest
         OperationDefinitionsImpl again = OperationDefinitionsImpl.loadOperationDefinitionsFromXML("Operations", new DefElement(root));
         assertEquals(new ArrayList<String>(defs.getOperations().keySet()), new ArrayList<String>(again.getOperations().keySet()));
         assertArrayEquals(new String[] { "values" }, again.findParameterNames(Orders.class.getMethod("sum", long[].class)));
+        assertArrayEquals(new String[] { "keys" }, again.findParameterNames(Orders.class.getMethod("byKeys", Map.class)));
         assertEquals(defs.getOperations().get("twice").getMethodText(), again.getOperations().get("twice").getMethodText());
     }
 
