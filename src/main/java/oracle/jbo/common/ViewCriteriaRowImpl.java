@@ -85,12 +85,14 @@ class ViewCriteriaRowImpl implements ViewCriteriaRow
         return item.getValues().get(0).getValue();
     }
 
+    /**
+     * Sets the item's value; a name that is no item of the row is not set.
+     */
     public void setExprVarVal(String name, Object value)
     {
-        if (getCriteriaItem(name) == null)
+        if (getCriteriaItem(name) != null)
         {
-            throw new JIException("No criteria item " + name);
+            setAttribute(name, value);
         }
-        setAttribute(name, value);
     }
 }

@@ -365,6 +365,7 @@ public class DCCriteriaValueRowImpl extends DCDataRow {
                 voObj = vc.getViewObject();
             }
             ListBindingDef listDef = findListBindingDef(lovName, vcr);
+            if (listDef == null) return; // an unknown list binding: lookupListBinding answers null
             String listVOName = listDef.getListVOName();
             // A list view object name containing a dot after its first character is rejected. Only
             // a view accessor name is accepted here.

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
+import oracle.jbo.AttributeHints;
 import oracle.jbo.ExprEval;
 import oracle.jbo.ExprValueSupplier;
 import oracle.jbo.RowSetIterator;
@@ -30,7 +31,8 @@ import oracle.jbo.server.ViewRowSetImpl;
  * with a DetailView, is a row set of that view object over the collections its Source attributes
  * hold; its result is kept until clearViewAccessorResultsRecursively(). Any other attribute reads
  * and writes the provider's property (ViewAttributeDefImpl.getProviderProperty), or the row's own
- * value when the provider has none. View accessor rows are kept until refreshViewAccessor.
+ * value when the provider has none. Setting an attribute resets the attributes that depend on it
+ * (resetForwardAttributes). View accessor rows are kept until refreshViewAccessor.
  */
 public class DCDataRow extends ViewRowImpl
 {
@@ -123,6 +125,32 @@ public class DCDataRow extends ViewRowImpl
         {
             super.setAttributeInternal(index, value);
         }
+        resetForwardAttributes(forwardAttributes(attributeDef(index).getName()), null);
+    }
+
+    /**
+     * @return the attributes that the view object lists as depending on the named one
+     */
+    private ViewAttributeDefImpl[] forwardAttributes(String name)
+    {
+        List<ViewAttributeDefImpl> attrs = new ArrayList<ViewAttributeDefImpl>();
+        List dependents = ((ViewObjectImpl)getViewObject()).getForwardDependencyAttributes(name);
+        if (dependents != null)
+        {
+            for (Object dependent : dependents)
+            {
+                attrs.add(lookupAttributeDef((String)dependent));
+            }
+        }
+        return attrs.toArray(new ViewAttributeDefImpl[0]);
+    }
+
+    /**
+     * @return the hints made for the attribute that getRowHintsAttributeDef answers for the named one
+     */
+    public AttributeHints getAttributeHints(String name)
+    {
+        return createViewRowAttrHints(getRowHintsAttributeDef(getAttributeIndexOf(name)));
     }
 
     /**
@@ -177,6 +205,15 @@ public class DCDataRow extends ViewRowImpl
     }
 
     /**
+     * @return the list binding of the attribute: the one findListBindingName picks for lbName, or
+     *         null when there is no such list binding
+     */
+    public ListBinding getListBinding(String attrName, String lbName)
+    {
+        return lookupListBinding(findListBindingName(attrName, lbName));
+    }
+
+    /**
      * @return the list binding of that name over this row's view object, or null
      */
     protected ListBinding lookupListBinding(String lbName)
@@ -196,11 +233,11 @@ public class DCDataRow extends ViewRowImpl
 
     /**
      * @return an iterator over the rows of the list's view accessor on this row's view object,
-     *         or null when it has no such view accessor
+     *         or null when there is no list binding or no such view accessor
      */
     protected RowSetIterator getListBindingRSI(ListBindingDef lbDef)
     {
-        ViewAccessorDef va = ((ViewObjectImpl)getViewObject()).lookupViewAccessorDef(lbDef.getListVOName());
+        ViewAccessorDef va = (lbDef != null) ? ((ViewObjectImpl)getViewObject()).lookupViewAccessorDef(lbDef.getListVOName()) : null;
         if (va == null)
         {
             return null;

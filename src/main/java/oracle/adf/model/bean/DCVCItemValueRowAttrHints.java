@@ -19,6 +19,8 @@ import oracle.jbo.server.ViewRowAttrHintsImpl;
 public class DCVCItemValueRowAttrHints extends ViewRowAttrHintsImpl
 {
     private final AttributeHints mVariableHints;
+    /** The attribute whose value the variable's hints format: the search value. */
+    private final String mValueName;
 
     /**
      * The hints of the bind variable of an item.
@@ -28,12 +30,14 @@ public class DCVCItemValueRowAttrHints extends ViewRowAttrHintsImpl
     {
         super();
         mVariableHints = var.getUIHelper();
+        mValueName = attrDef.getName();
     }
 
     public DCVCItemValueRowAttrHints(AttributeDefImpl attrDef, DCCriteriaValueRowImpl row)
     {
         super(attrDef, row);
         mVariableHints = null;
+        mValueName = null;
     }
 
     protected AttributeHints getAttributeHintsInternal(String hintName, LocaleContext locale)
@@ -54,7 +58,7 @@ public class DCVCItemValueRowAttrHints extends ViewRowAttrHintsImpl
 
     public String getFormattedAttribute(AttributeList attrList, LocaleContext locale)
     {
-        return (mVariableHints != null) ? mVariableHints.getFormattedAttribute(attrList, locale)
+        return (mVariableHints != null) ? mVariableHints.getFormattedAttribute(name -> attrList.getAttribute(mValueName), locale)
                                         : super.getFormattedAttribute(attrList, locale);
     }
 

@@ -71,6 +71,8 @@ public class DCCriteriaValueRowImplTest
         assertEquals(20, dept.getAttribute("SearchValue"));
         assertTrue(dept.getAttributeHints("SearchValue") instanceof DCVCItemValueRowAttrHints);
         assertEquals("Department", dept.getAttributeHints("SearchValue").getLocaleName(mEn, "SearchValue"));
+        dept.setAttribute("SearchValue", 1500);
+        assertEquals("1,500.00", dept.getAttributeHints("SearchValue").getFormattedAttribute(dept, mEn));
 
         DCCriteriaValueRowImpl ename = mValues.get("Ename");
         ename.setAttribute("SearchValue", "K");
@@ -90,6 +92,9 @@ public class DCCriteriaValueRowImplTest
         ename.setExprVarVal("Sal", 5);
         assertEquals(5, mVCRow.getExprVarVal("Sal"));
         assertEquals(5, ename.getExprVarVal("Sal"));
+        Object salValue = mVCRow.getCriteriaItem("Sal").getValues().get(0);
+        ename.setExprVarVal("dataProvider", salValue);
+        assertSame(salValue, ename.getExprVarVal("dataProvider"));
     }
 
     @Test
@@ -118,7 +123,8 @@ public class DCCriteriaValueRowImplTest
         assertEquals("SALES", mVCRow.getExprVarVal("Dname"));
 
         DCCriteriaValueRowImpl sal = mValues.get("Sal");
-        assertEquals("LOV_Alt", sal.lookupListBinding("LOV_Alt").getListBindingDef().getName());
+        assertEquals("LOV_Alt", sal.getListBinding("SearchValue", "LOV_Alt").getListBindingDef().getName());
+        assertNull(sal.getListBinding("SearchValue", "LOV_None"));
         int made = CountingViewObject.sMade;
         sal.lookupListBinding("LOV_Alt");
         assertEquals(made, CountingViewObject.sMade);
@@ -129,15 +135,16 @@ public class DCCriteriaValueRowImplTest
         assertEquals("Label", ename.getRowHintsAttributeDef(0).getName());
         mByName.setProperty("__FIND_MODE_", "true");
         assertEquals("SearchValue", ename.getRowHintsAttributeDef(0).getName());
+        assertTrue(ename.getAttributeHints("Label") instanceof DCVCItemValueRowAttrHints);
     }
 
     @Test
     public void dependentItemsAreReset()
     {
         mValues.get("Sal").setAttribute("SearchValue", 100);
-        mValues.get("Dept").resetForwardAttributes(null, null);
+        mValues.get("Dept").setAttribute("SearchValue", 10);
         assertEquals(100, mValues.get("Sal").getAttribute("SearchValue"));
-        mValues.get("Ename").resetForwardAttributes(null, null);
+        mValues.get("Ename").setAttribute("SearchValue", "K");
         assertNull(mValues.get("Sal").getAttribute("SearchValue"));
     }
 }
