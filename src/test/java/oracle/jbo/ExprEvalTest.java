@@ -2,6 +2,7 @@ package oracle.jbo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -14,16 +15,22 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 
+import oracle.adf.model.bean.DCCriteriaVOFactory;
+import oracle.adf.model.bean.DCCriteriaVOImpl;
+import oracle.adf.model.binding.DCDataControl;
 import oracle.adf.share.ADFContext;
 import oracle.jbo.common.BaseScriptGroovy;
 import oracle.jbo.common.DefLocaleContext;
 import oracle.jbo.expr.JIEvalException;
 import oracle.jbo.expr.JIException;
 import oracle.jbo.expr.JISyntaxError;
+import oracle.jbo.server.ApplicationModuleImpl;
 import oracle.jbo.server.MetaObjectManager;
+import oracle.jbo.server.SessionImpl;
 import oracle.jbo.server.ViewDefImpl;
 import oracle.jbo.server.ViewObjectImpl;
 import oracle.jbo.server.ViewRowImpl;
@@ -87,6 +94,26 @@ public class ExprEvalTest
         catch (JboException e)
         {
             assertNotNull(e.getCause());
+        }
+    }
+
+    @Test
+    public void reservedNamesOverARow()
+    {
+        SessionImpl session = new SessionImpl(Locale.ENGLISH);
+        DCCriteriaVOImpl criteria = DCCriteriaVOFactory.createCriteriaVO(new DCDataControl(new ApplicationModuleImpl(session)),
+                                                                          Arrays.asList(mEmps.createViewCriteria()));
+        assertSame(session, new ExprEval("adf.userSession", GROOVY).evaluateForRow(criteria.getQueryCollection().get(0)));
+        assertNull(new ExprEval("adf.userSession", GROOVY).evaluateForRow(mKing));
+        assertSame(mEmps, new ExprEval("struct", GROOVY).evaluateForRow(mKing));
+        try
+        {
+            new ExprEval("Nosuch", GROOVY).evaluateForRow(mKing);
+            fail();
+        }
+        catch (JboException e)
+        {
+            assertTrue(e.getCause() instanceof JIException);
         }
     }
 

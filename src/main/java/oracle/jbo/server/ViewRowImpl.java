@@ -5,6 +5,7 @@ import java.util.Map;
 
 import oracle.jbo.ApplicationModule;
 import oracle.jbo.AttributeHints;
+import oracle.jbo.ExprEval;
 import oracle.jbo.ExprValueSupplier;
 import oracle.jbo.JboException;
 import oracle.jbo.StructureDef;
@@ -144,15 +145,17 @@ public class ViewRowImpl extends RowImpl implements ExprValueSupplier
     }
 
     /**
-     * @throws JIException for a name that is no attribute of the row
+     * @return "__userBCSession__": the session of the view object's application module, or null;
+     *         any other name as ExprEval.getRowVal resolves it for the row
+     * @throws JIException for a name that none of these knows
      */
     public Object getExprVarVal(String name)
     {
-        if (lookupAttributeDef(name) == null)
+        if (ExprEval.RESERVED_EXPR_KEY_ADFBCSESSION.equals(name))
         {
-            throw new JIException("No attribute " + name);
+            return (getApplicationModule() != null) ? getApplicationModule().getSession() : null;
         }
-        return getAttribute(name);
+        return ExprEval.getRowVal(this, name);
     }
 
     /**
