@@ -33,8 +33,8 @@ import org.w3c.dom.Node;
  * loaded with one, UsePersistedStructure.
  *
  * <p>Its operation is named by its id and returns the structure "&lt;id&gt;_Data", whose
- * collection accessor "Row" holds the rows of the structure "&lt;id&gt;_Data_Row". The data control's root structure reaches the same
- * structure through the accessor "&lt;id&gt;_parameters".
+ * collection accessor "Row" holds the rows of the structure "&lt;id&gt;_Data_Row". The data
+ * control's root structure reaches the same structure through the accessor "&lt;id&gt;_parameters".
  */
 public class URLXmlDefinition extends AbstractURLChildDefinition implements URLConnectionConstants
 {
