@@ -250,6 +250,18 @@ public class DCCriteriaValueRowImpl extends DCDataRow {
     }
 
     /**
+     * @return for SearchValue, the item's value, the attributes that the criteria's view object
+     * lists as depending on this item; none for any other attribute
+     */
+    protected ViewAttributeDefImpl[] forwardAttributes(String name) {
+        ViewCriteriaItem vci = getCriteriaItemValue().getViewCriteriaItem();
+        ViewCriteria vc = vci.getViewCriteriaRow().getViewCriteria();
+        return "SearchValue".equals(name)
+            ? forwardAttributes((ViewObjectImpl)vc.getViewObject(vc.isItemHolder()), vci.getName())
+            : new ViewAttributeDefImpl[0];
+    }
+
+    /**
      * Clears the search values of the criteria items that depend on this item.
      */
     protected void resetForwardAttributes(ViewAttributeDefImpl[] attrDefs, List<String> skipAttrs) {

@@ -125,21 +125,33 @@ public class DCDataRow extends ViewRowImpl
         {
             super.setAttributeInternal(index, value);
         }
-        resetForwardAttributes(forwardAttributes(attributeDef(index).getName()), null);
+        ViewAttributeDefImpl[] dependents = forwardAttributes(attributeDef(index).getName());
+        if (dependents.length > 0)
+        {
+            resetForwardAttributes(dependents, null);
+        }
+    }
+
+    /**
+     * @return the attributes that depend on the named one of this row
+     */
+    protected ViewAttributeDefImpl[] forwardAttributes(String name)
+    {
+        return forwardAttributes((ViewObjectImpl)getViewObject(), name);
     }
 
     /**
      * @return the attributes that the view object lists as depending on the named one
      */
-    private ViewAttributeDefImpl[] forwardAttributes(String name)
+    static ViewAttributeDefImpl[] forwardAttributes(ViewObjectImpl vo, String name)
     {
         List<ViewAttributeDefImpl> attrs = new ArrayList<ViewAttributeDefImpl>();
-        List dependents = ((ViewObjectImpl)getViewObject()).getForwardDependencyAttributes(name);
+        List dependents = vo.getForwardDependencyAttributes(name);
         if (dependents != null)
         {
             for (Object dependent : dependents)
             {
-                attrs.add(lookupAttributeDef((String)dependent));
+                attrs.add(vo.lookupAttributeDef((String)dependent));
             }
         }
         return attrs.toArray(new ViewAttributeDefImpl[0]);

@@ -144,6 +144,8 @@ public class DCCriteriaValueRowImplTest
         mValues.get("Sal").setAttribute("SearchValue", 100);
         mValues.get("Dept").setAttribute("SearchValue", 10);
         assertEquals(100, mValues.get("Sal").getAttribute("SearchValue"));
+        mValues.get("Ename").setAttribute("Label", "Name");
+        assertEquals(100, mValues.get("Sal").getAttribute("SearchValue"));
         mValues.get("Ename").setAttribute("SearchValue", "K");
         assertNull(mValues.get("Sal").getAttribute("SearchValue"));
     }
