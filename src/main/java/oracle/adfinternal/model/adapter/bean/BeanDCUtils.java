@@ -147,7 +147,7 @@ public class BeanDCUtils {
 
         // The indexed column is matched with startsWith, so a qualified name with generics such as
         // "java.util.List<a.Item>" still counts as a collection.
-        int j = (getPackage(type) == null) ? 0 : 1;
+        int j = getPackage(type).isEmpty() ? 0 : 1;
 
         for (int i = 0; i < collectionTypeMap.length; i++) {
             if (type.startsWith(collectionTypeMap[i][j])) {

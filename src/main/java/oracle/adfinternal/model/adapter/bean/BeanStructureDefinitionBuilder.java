@@ -281,8 +281,7 @@ public class BeanStructureDefinitionBuilder {
             if (clz == null) {
                 // Log the class that could not be found
                 _mLogger.severe("ClassNotFound: " + beanClass);
-            }
-            if (canCreateStructure(recursiveStructure)) {
+            } else if (canCreateStructure(recursiveStructure)) {
                 // Only add the defs if we are being called from the top-level object!
                 addDefs(dcDef, clz);
             }
@@ -293,7 +292,8 @@ public class BeanStructureDefinitionBuilder {
 
   private void addDefs(StructureDef dcDef, String beanClass) {
       Class clz = DCUtil.findClass(beanClass);
-      addDefs(dcDef, clz);
+      if (clz != null)
+          addDefs(dcDef, clz);
   }
   
   /**

@@ -89,6 +89,9 @@ public class BeanStructureDefinitionBuilderTest
         assertEquals("java.lang.String",
                      attribute(accessor(shop, "address").getStructure(), "city").getJavaTypeString());
         assertNotNull(attribute(accessor(shop, "items").getStructure(), "sku"));
+        // a class that can't be loaded is logged and gives an empty structure
+        assertFalse(BeanStructureDefinitionBuilder.buildRecursiveStructureDefinition("no.such.Bean")
+                                                  .getAttributeDefinitions().iterator().hasNext());
     }
 
     @Test

@@ -263,13 +263,13 @@ public class JPQLEntity implements JPQLConstants{
      */
 	String buildClause(boolean withOrderBy) {
 		// Clauses are appended in the order JPQL requires: where, then group by with having, then
-		// order by. When the named query has its own WHERE, the user filter is joined to it with
-		// "and" as one bracketed term. Otherwise "where" is added only for a non-empty user filter.
+		// order by. When the named query has its own WHERE, a non-empty user filter is joined to it
+		// with "and" as one bracketed term. Otherwise "where" is added only for a non-empty user filter.
 		// The count statement leaves the order by out.
 		StringBuffer buf = new StringBuffer();
 		if (isQueryOperator(WHERE)) {
             buf.append(" " + getBaseFilter());
-            if (_filter != null)
+            if ((_filter != null) && !_filter.isEmpty())
                 buf.append(" " + "AND".toLowerCase() + " (" + _filter + ")");
 		} else if ((_filter != null) && !_filter.isEmpty())
 			buf.append(" " + "WHERE".toLowerCase() + " " + _filter);

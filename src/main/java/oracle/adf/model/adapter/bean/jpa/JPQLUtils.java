@@ -47,7 +47,9 @@ public class JPQLUtils {
 			for (SearchCriteriaGroup group:((SearchCriteria)criteria.getSearchGroups().get(0)).getSearchGroups()) {
 				if (group instanceof SearchCriteriaItemsGroup) {
                     // A conjunction is written only after some text has been produced. It is taken
-                    // from the group or item that follows it.
+                    // from the group or item that follows it, and a group that writes no item
+                    // takes its conjunction back.
+                    int groupStart = filter.length();
                     if (!bFirstGroup && filter.length() > 0) {
                         String conjunction = getConjunction(group.getConjunction());
                         if (conjunction != null)
@@ -71,6 +73,8 @@ public class JPQLUtils {
 					}
                     if (!bFirstItem)
                         filter.append(")");
+                    else
+                        filter.setLength(groupStart);
                     bFirstGroup = false;
 				}
 			}
@@ -116,16 +120,14 @@ public class JPQLUtils {
 		else if (oper.endsWith("BLANK"))
 			value = "";
 		else if (oper.endsWith("BETWEEN")) {
-			// A second value gives e.g. "o.sal BETWEEN 100 and 200". Without it, no upper bound is
-			// written.
-			if (item.getItemValues().size() > 1) {
-				value2 = (item.getItemValues().get(1) != null) ? item.getItemValues().get(1).toString() : null;
-				if (value2 == null)	value2 = value;
-				value2 = getFormatedValue(f.getType().getName(), value2);
-				if (value2 == null)
-					return null;
-				value2 = " and " + value2;
-			}
+			// A second value gives e.g. "o.sal BETWEEN 100 and 200". Without it, the first value is
+			// the upper bound too.
+			value2 = (item.getItemValues().size() > 1 && item.getItemValues().get(1) != null) ? item.getItemValues().get(1).toString() : null;
+			if (value2 == null)	value2 = value;
+			value2 = getFormatedValue(f.getType().getName(), value2);
+			if (value2 == null)
+				return null;
+			value2 = " and " + value2;
 		} else if (oper.endsWith("BEFORE")) {
 		} else if (oper.endsWith("AFTER")) {
 		}

@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import oracle.adf.model.adapter.bean.pagination.PaginationCollectionModel;
 import oracle.adf.share.logging.ADFLogger;
@@ -136,7 +135,7 @@ public abstract class BeanCollectionModel<E> extends AbstractCollection<E>
         _pageIndex = 0;
         // -1 means no page block limit.
         _pagesPerBlock = -1;
-        _pageBlockMap   = new WeakHashMap<Integer, PageInfo>();
+        _pageBlockMap   = new HashMap<Integer, PageInfo>();
         _data           = new ArrayList<E>();
     }
 

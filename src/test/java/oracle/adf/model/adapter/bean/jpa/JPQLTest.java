@@ -98,6 +98,11 @@ public class JPQLTest
         assertEquals("(e.empno > 12l)", filter(item("empno", ">", SearchConjunction.And, "12")));
         assertEquals("(e.bonus = 1.50)", filter(item("bonus", null, SearchConjunction.And, "1.50")));
         assertEquals("(e.sal BETWEEN 100 and 100)", filter(item("sal", "BETWEEN", SearchConjunction.And, "100", null)));
+        assertEquals("(e.sal NOT BETWEEN 100 and 100)", filter(item("sal", "NOTBETWEEN", SearchConjunction.And, "100")));
+        // a later group whose items are all dropped leaves no conjunction behind
+        assertEquals("(e.dept = 10)", JPQLUtils.getFilter(Emp.class, "e", criteria(
+            group(SearchConjunction.And, item("dept", "=", SearchConjunction.And, 10)),
+            group(SearchConjunction.Or, item("nosuch", "=", SearchConjunction.And, "1")))));
         // no field, no value, a value that is no literal, LIKE on a number
         assertNull(filter(item("nosuch", "=", SearchConjunction.And, "1")));
         assertNull(filter(item("ename", "=", SearchConjunction.And)));
@@ -125,6 +130,10 @@ public class JPQLTest
         perDept.setHaving("max(e.sal) > 2");
         assertEquals("SELECT e.dept, count(e) FROM Emp e WHERE e.sal > 0 group by e.dept, e.job having count(e) > 1,"
                      + " max(e.sal) > 2", perDept.getQueryStmt());
+
+        JPQLEntity paid = new JPQLEntity(Emp.class.getName(), "findPaid");
+        paid.setFilter("");
+        assertEquals("SELECT e FROM Emp e WHERE e.sal > 0", paid.getQueryStmt());
 
         JPQLEntity sorted = new JPQLEntity(Emp.class.getName(), "sorted");
         sorted.setOrderBy("e.sal desc");

@@ -102,6 +102,13 @@ public class BeanCollectionModelTest
         model.firstPage();
         assertEquals(0, model.getPageIndex());
 
+        // a page under an index beyond the small boxed integers stays after a collection
+        NumberModel wide = new NumberModel(1000, 1);
+        wide.lastPage();
+        wide.addCollection(new ArrayList<Integer>());
+        System.gc();
+        assertEquals(0, wide.getCollection(999).size());
+
         model.refresh();
         assertEquals(0, model.size());
         assertEquals(0, model.getPageCount());
