@@ -289,8 +289,10 @@ public final class OperationDefinitionsImpl
                 operationDefs.remove(key);
             }
             operationDefs.put(key, opDef);
-            // New or replaced text must invalidate the list of Groovy bodies.
+            // New or replaced text must invalidate the Groovy bodies, expression and script.
             groovyMethods = null;
+            groovyExpr = null;
+            groovySidecar = null;
             // Clearing origOp marks success. Only when put fails does the finally block restore
             // the replaced operation.
             origOp = null;
@@ -311,6 +313,9 @@ public final class OperationDefinitionsImpl
 
     public OperationDefinitionImpl removeOperation(String id) {
         if (operationDefs.containsKey(id)) {
+            groovyMethods = null;
+            groovyExpr = null;
+            groovySidecar = null;
             return operationDefs.remove(id);
         }
 

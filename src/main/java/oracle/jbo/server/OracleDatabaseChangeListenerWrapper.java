@@ -95,9 +95,10 @@ public class OracleDatabaseChangeListenerWrapper
      * @param dcEvt the change event
      */
     public void notify(EventObject dcEvt) {
-        ViewObjectImpl voImpl = mListener.get().getViewObjectImpl();
+        QueryCollection qc = mListener.get();
+        ViewObjectImpl voImpl = (qc != null) ? qc.getViewObjectImpl() : null;
         if (voImpl != null) {
-            voImpl.onDatabaseChangeNotification(mListener.get(), dcEvt);
+            voImpl.onDatabaseChangeNotification(qc, dcEvt);
         }
     }
 

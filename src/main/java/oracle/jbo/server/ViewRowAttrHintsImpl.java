@@ -100,14 +100,16 @@ public class ViewRowAttrHintsImpl extends RowAttrHintsImpl {
     @Override
     protected AttributeHints getAttributeHintsInternal(String hintName, LocaleContext locale) {
         EntityImpl ent = resolveEntity();
-        // Here the supplier is switched to the entity row whenever the entity resolves, before any
-        // override check, so it stays set even when the view attribute's own helper is returned.
-        if (ent != null && mEntAttr != null && locale instanceof DefLocaleContext)
-            ((DefLocaleContext) locale).setExprValueSupplier(ent.getExprValueSupplierRowForAttribute(mEntAttr));
+        // The view row is the expression source of the view attribute's own hints. Past the
+        // override check the supplier is switched to the entity row whenever the entity resolves.
+        if (locale instanceof DefLocaleContext)
+            ((DefLocaleContext) locale).setExprValueSupplier(mViewRow);
         // override if the property is set for the locale directly  - if there is the property in
         // ViewAttributeDef we will use it, or even if there is in ViewAttributeDefTL we will use them
         if (mAttr.hasHintOverride(locale, hintName))
             return mAttr.getUIHelper();
+        if (ent != null && mEntAttr != null && locale instanceof DefLocaleContext)
+            ((DefLocaleContext) locale).setExprValueSupplier(ent.getExprValueSupplierRowForAttribute(mEntAttr));
         // special care is needed for control hints - we have to look at the entity row first.
         if (mSIFAttrHintsHelper != null && !hasHintDefined(locale, hintName, ent)) {
             return mSIFAttrHintsHelper;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import groovy.lang.Binding;
+import groovy.lang.MissingMethodException;
 import groovy.lang.Script;
 
 import java.util.ArrayList;
@@ -90,6 +91,18 @@ public class OperationDefinitionsImplTest
         sidecar.setBinding(new Binding(Collections.singletonMap("adf",
                            Collections.singletonMap("__customGroovy__", new Helper()))));
         assertEquals("hello you", sidecar.invokeMethod("hello", new Object[] { "you" }));
+        // a replaced or removed method gives a new script
+        copy.addGroovyOperation("shout", "shout", "String", params, "s.toLowerCase()");
+        assertEquals("hi", copy.getGroovyScript().invokeMethod("shout", new Object[] { "HI" }));
+        copy.removeOperation("sumAll");
+        try
+        {
+            copy.getGroovyScript().invokeMethod("sumAll", new Object[] { new int[] { 1 } });
+            fail();
+        }
+        catch (MissingMethodException e)
+        {
+        }
 
         OperationDefinitionsImpl methods = new OperationDefinitionsImpl("Operations");
         methods.addOperation(defs.getOperations().get("find"));

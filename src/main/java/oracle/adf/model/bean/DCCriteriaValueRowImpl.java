@@ -93,9 +93,11 @@ public class DCCriteriaValueRowImpl extends DCDataRow {
         // The item is read before "dataProvider" can be replaced, so it comes from the previous
         // provider.
         ViewCriteriaItem item = getCriteriaItemValue().getViewCriteriaItem();        
-        // After storing the provider, execution still falls through to the name resolution below.
-        if("dataProvider".equals(varName))
+        // A new provider is only stored here; it is not passed on to the criteria row.
+        if("dataProvider".equals(varName)) {
             mDataProvider = val;
+            return;
+        }
         AttributeDef attrDefFromVO = null;
         AttributeDef attrDefFromVDef = getViewDef().lookupAttributeDef(varName);
         if (attrDefFromVDef == null) {
@@ -123,12 +125,14 @@ public class DCCriteriaValueRowImpl extends DCDataRow {
      */
     protected ViewRowAttrHintsImpl createViewRowAttrHints(AttributeDefImpl attrDef) {
         // For items tagged VOBINDVAR, SearchValue hints are built from the matching bind variable
-        // and the item's attribute def. Other SearchValue hints are built from this row.
+        // and the item's attribute def. Other SearchValue hints, and those of an item whose
+        // variable manager can't be found, are built from this row.
         if ("SearchValue".equals(attrDef.getName())) {
             ViewCriteriaItemValue vciVal = getCriteriaItemValue();
             ViewCriteriaItem vci = vciVal.getViewCriteriaItem();
-            if ("true".equals(vci.getProperty("VOBINDVAR"))) {
-                Variable var = getVariableManager(vci).findVariable(vci.getName());
+            VariableValueManager varMgr = "true".equals(vci.getProperty("VOBINDVAR")) ? getVariableManager(vci) : null;
+            if (varMgr != null) {
+                Variable var = varMgr.findVariable(vci.getName());
                 return new DCVCItemValueRowAttrHints(var, vci, vci.getAttributeDef(),
                                                      (ViewAttributeDefImpl)attrDef);
             } else {
@@ -323,10 +327,13 @@ public class DCCriteriaValueRowImpl extends DCDataRow {
                                         // variable.
                                         valueRow.setAttribute("SearchValue",null);
                                     }
+                                    valuesRSIter.closeRowSetIterator();
                                 }
+                            critItemsRSIter.closeRowSetIterator();
                             continue outer;
                             }
                         }
+                        critItemsRSIter.closeRowSetIterator();
                     }
                 }
             }

@@ -78,6 +78,10 @@ public class DCCriteriaValueRowImplTest
         ename.setAttribute("SearchValue", "K");
         assertEquals("K", mVCRow.getExprVarVal("Ename"));
         assertEquals("SearchValue", ename.getAttributeHints("SearchValue").getLocaleName(mEn, "SearchValue"));
+
+        // a bind variable item of a criteria whose view object holds no criteria row
+        mVCRow.getCriteriaItem("Sal").setProperty("VOBINDVAR", "true");
+        assertEquals("SearchValue", mValues.get("Sal").getAttributeHints("SearchValue").getLocaleName(mEn, "SearchValue"));
     }
 
     @Test
