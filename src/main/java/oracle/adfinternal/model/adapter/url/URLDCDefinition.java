@@ -109,6 +109,7 @@ public class URLDCDefinition extends AbstractDefinition
 
           // Child elements follow HashMap iteration order, so their order in the metadata is not
           // fixed.
+          if (mDefs != null)
           for (String defName : mDefs.keySet())
           {
               Node metadata = mDefs.get(defName).getMetadata();

@@ -139,11 +139,13 @@ public class URLDataControl extends AbstractImpl
               String paramsContainer = id + "_parameters"; // NOI18N
               DefinitionContainer paramContainer = strDef.getAccessorDefinitions();
               acc = (AccessorDefinition)paramContainer.find(paramsContainer);
-              retStr = acc.getStructure();
+              retStr = (acc != null) ? acc.getStructure() : null;
           }
     
           // A direct match on the return structure's name ends the lookup; anything else is
-          // searched for inside that structure.
+          // searched for inside that structure. Without a return structure there is none.
+          if (retStr == null)
+              break;
           if (operName.equals(retStr.getName()))
           {
               defn = retStr;

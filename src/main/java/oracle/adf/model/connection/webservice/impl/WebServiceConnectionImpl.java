@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.naming.Name;
 import javax.naming.Reference;
@@ -58,7 +59,7 @@ public class WebServiceConnectionImpl extends WebServiceConnectionConfig
     /* list of policies that come from the service advertised policy extensions */
     private Collection<IPolicy> policies=null;
 
-    // map of SaajInteractions:  jndi name + "-" + operation name --> SaajInteraction
+    // map of SaajInteractions:  jndi name + "-" + port name + "-" + operation name --> SaajInteraction
     private ConcurrentHashMap<String,SaajInteraction> saajInteractionMap = new ConcurrentHashMap<String,SaajInteraction>();
 
 
@@ -76,7 +77,7 @@ public class WebServiceConnectionImpl extends WebServiceConnectionConfig
      * this list, cleanup() could only reach the current thread's ThreadLocal value.
      */
     private Collection<ConcurrentHashMap<String,JaxRpcInteraction>> jaxrpcMC = 
-        new ArrayList<ConcurrentHashMap<String,JaxRpcInteraction>>();
+        new CopyOnWriteArrayList<ConcurrentHashMap<String,JaxRpcInteraction>>();
     
     // -- for jaxws/jaxrpc support --
     private javax.xml.ws.Service _storedService;
@@ -297,9 +298,10 @@ public class WebServiceConnectionImpl extends WebServiceConnectionConfig
         WebServiceConnectionMessages.debugGetSaajInteraction(operation);
         SaajInteraction saaji = null;
         if (operation != null) {
-            // The key combines the JNDI name and the operation name, e.g. "ws/Quote" and
-            // "getPrice" give "ws/Quote-getPrice". The port is not part of the key.
-            String operName = getJndiName() + "-" + operation.getName();
+            // The key combines the JNDI name, the port name and the operation name, e.g.
+            // "ws/Quote", "{urn:quote}QuotePort" and "getPrice" give
+            // "ws/Quote-{urn:quote}QuotePort-getPrice".
+            String operName = getJndiName() + "-" + operation.getPort().getName() + "-" + operation.getName();
             saaji = saajInteractionMap.get(operName);
             if (saaji == null) {
                 synchronized (saajInteractionMap) {
@@ -565,12 +567,12 @@ public class WebServiceConnectionImpl extends WebServiceConnectionConfig
             jaxrpcMC.clear();
             
             saajInteractionMap.clear();
-            // Policy bindings are deregistered last. A Throwable in an earlier step is swallowed
-            // and skips the remaining steps.
-            unregisterPolicyCache();
        } catch (Throwable t) {
             // ignore
-        }   
+        } finally {
+            // Policy bindings are deregistered last, even when an earlier step threw.
+            unregisterPolicyCache();
+        }
 
     }
 

@@ -146,6 +146,8 @@ public class WebServiceConnectionImplTest
         Port port = conn.getDefaultService().getPorts()[0];
         SaajInteraction saaj = conn.getSaajInteraction(port.getOperations()[0]);
         assertSame(saaj, conn.getSaajInteraction(port.getOperations()[0]));
+        // an operation of the same name on another port has its own interaction
+        assertNotSame(saaj, conn.getSaajInteraction(conn.getDefaultService().addPort("Second").addOperation("add", "", "")));
         JaxRpcInteraction jaxrpc = conn.getJaxRpcInteraction(port);
         assertSame(jaxrpc, conn.getJaxRpcInteraction(SERVICE, port.getBindingName()));
         assertSame(jaxrpc, conn.getJaxRpcInteraction(SERVICE, "http"));
