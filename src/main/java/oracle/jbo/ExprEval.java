@@ -1522,7 +1522,7 @@ public class ExprEval implements Serializable, JboReservedVarNames
                 if (valSum == null)
                   valSum = rowVal;
                 else                
-                  valSum = JIParserNode.binaryOperation(valSum, rowVal, 50, valSupp);                
+                  valSum = JIParserNode.binaryOperation(valSum, rowVal, JIParserNode.OP_ADD, valSupp);                
                 iCount++;
               }
             }
@@ -1545,7 +1545,7 @@ public class ExprEval implements Serializable, JboReservedVarNames
             // avg is derived from the sum as a Double and the row count through binaryOperation.
             // For an empty row set, sum and avg stay null and count is 0.
             if (valAvg != null)
-                valAvg = JIParserNode.binaryOperation(valAvg, valCount, 41, valSupp);
+                valAvg = JIParserNode.binaryOperation(valAvg, valCount, JIParserNode.OP_DIV, valSupp);
 
             // All three results are stored on every call, whichever one was asked for. They go
             // into variables named _aggval_sum, _aggval_count and _aggval_avg, and the requested

@@ -181,7 +181,7 @@ public final class OperationDefinitionsImpl
             return groovyExpr;
         }        
     
-        groovyExpr = new ExprEval(getGroovyBody(), -1);
+        groovyExpr = new ExprEval(getGroovyBody(), ExprEval.EXPR_STYLE_GROOVY);
         return groovyExpr;
     }
 
@@ -195,7 +195,7 @@ public final class OperationDefinitionsImpl
         // The dispatcher must precede the bodies so that calls from inside them go through
         // invokeMethod.
         sidecarStr = sidecarPre + functionInvoke + getGroovyBody() +sidecarPost;
-        ExprEval expr = new ExprEval(sidecarStr, -1);
+        ExprEval expr = new ExprEval(sidecarStr, ExprEval.EXPR_STYLE_GROOVY);
         // The instance is evaluated once and then reused on every later call.
         groovySidecar = (Script)expr.evaluate(null);    
         return groovySidecar;

@@ -74,9 +74,9 @@ public class DCCriteriaValueRowImpl extends DCDataRow {
         }
         if (attrDefFromVDef != null ||
             (attrDefFromVO != null && 
-             (attrDefFromVO.getAttributeKind() == 2 ||
-              attrDefFromVO.getAttributeKind() == 6 ||
-              attrDefFromVO.getAttributeKind() == 7))) {
+             (attrDefFromVO.getAttributeKind() == AttributeDef.ATTR_TRANSIENT ||
+              attrDefFromVO.getAttributeKind() == AttributeDef.ATTR_DYNAMIC ||
+              attrDefFromVO.getAttributeKind() == AttributeDef.ATTR_QUERY))) {
             return super.getExprVarVal(varName);
         } else {
             ViewCriteriaItem item = getCriteriaItemValue().getViewCriteriaItem();
@@ -105,9 +105,9 @@ public class DCCriteriaValueRowImpl extends DCDataRow {
         }
         if (attrDefFromVDef != null ||
             (attrDefFromVO != null && 
-             (attrDefFromVO.getAttributeKind() == 2 ||
-              attrDefFromVO.getAttributeKind() == 6 ||
-              attrDefFromVO.getAttributeKind() == 7))) {
+             (attrDefFromVO.getAttributeKind() == AttributeDef.ATTR_TRANSIENT ||
+              attrDefFromVO.getAttributeKind() == AttributeDef.ATTR_DYNAMIC ||
+              attrDefFromVO.getAttributeKind() == AttributeDef.ATTR_QUERY))) {
             super.setExprVarVal(varName,val);
         } else {
             if (item.getName().equals(varName)) {

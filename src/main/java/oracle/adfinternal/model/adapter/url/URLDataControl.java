@@ -69,13 +69,13 @@ public class URLDataControl extends AbstractImpl
          if (getDefinition().usePersistedStructure())
              return null;
 
-      // Only type 20 is resolved below; any other type returns null.
+      // Only TYP_STRUCTURE is resolved below; any other type returns null.
       StructureDefinition strDef = getDefinition().getStructure();
       String dcName = strDef.getName();
       Definition defn = null;
       switch (type)
       {
-      case 20:
+      case Definition.TYP_STRUCTURE:
           // Short cut if the name is for the root structure
           if (name.equals(strDef.getFullName()))
           {

@@ -142,17 +142,17 @@ public class URLDataControlTest
     @Test
     public void definitionsByName() throws Exception
     {
-        assertNull(((URLDataControl)load("true").createDataControl()).getDefinition("model.ItemsDC", 20));
+        assertNull(((URLDataControl)load("true").createDataControl()).getDefinition("model.ItemsDC", Definition.TYP_STRUCTURE));
         URLDataControl dc = (URLDataControl)load("false").createDataControl();
-        StructureDefinition root = (StructureDefinition)dc.getDefinition("model.ItemsDC", 20);
+        StructureDefinition root = (StructureDefinition)dc.getDefinition("model.ItemsDC", Definition.TYP_STRUCTURE);
         assertEquals("model.ItemsDC", root.getName());
-        StructureDefinition data = (StructureDefinition)dc.getDefinition("model.ItemsDC.items_Data", 20);
+        StructureDefinition data = (StructureDefinition)dc.getDefinition("model.ItemsDC.items_Data", Definition.TYP_STRUCTURE);
         assertEquals("items_Data", data.getName());
         assertEquals("sku", ((Definition)((AccessorDefinition)data.getAccessorDefinitions().find("Row"))
                                  .getStructure().getAttributeDefinitions().iterator().next()).getName());
-        assertEquals("items_Data", dc.getDefinition("items_Data", 20).getName());
+        assertEquals("items_Data", dc.getDefinition("items_Data", Definition.TYP_STRUCTURE).getName());
         assertNull(dc.getDefinition("model.ItemsDC", Definition.TYP_MAIN));
-        assertEquals("items_Data_Row", dc.getDefinition("model.ItemsDC.items_Data_Row", 20).getName());
+        assertEquals("items_Data_Row", dc.getDefinition("model.ItemsDC.items_Data_Row", Definition.TYP_STRUCTURE).getName());
     }
 
     @Test
@@ -171,6 +171,6 @@ public class URLDataControlTest
         wrapper.appendChild(wrapper.getOwnerDocument().importNode(load("false").getMetadata(), true));
         URLDCDefinition reloaded = new URLDCDefinition();
         reloaded.loadFromMetadata(wrapper, Collections.singletonMap("Definition", "model.ItemsDC"));
-        assertEquals("model.ItemsDC", ((URLDataControl)reloaded.createDataControl()).getDefinition("model.ItemsDC", 20).getName());
+        assertEquals("model.ItemsDC", ((URLDataControl)reloaded.createDataControl()).getDefinition("model.ItemsDC", Definition.TYP_STRUCTURE).getName());
     }
 }
