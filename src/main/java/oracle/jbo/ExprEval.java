@@ -295,7 +295,7 @@ public class ExprEval implements Serializable, JboReservedVarNames
         {
           if (mValSup != null)
           {
-            ret = (Object) mValSup.getExprVarVal(property);
+            ret = mValSup.getExprVarVal(property);
           }
         }
         catch (JIException jise)
@@ -315,7 +315,7 @@ public class ExprEval implements Serializable, JboReservedVarNames
               if (Diagnostic.isOn())
                 Diagnostic.println("Warning! expression looking for " + property
                                    + " in temporary space for" + mValSup);
-              ret = (Object) mTempVarMap.get(property);
+              ret = mTempVarMap.get(property);
             }
             else
               throw jise;
@@ -324,7 +324,7 @@ public class ExprEval implements Serializable, JboReservedVarNames
         if (MAP_NULL_VALUE.equals(ret))
           return null;
         else
-          return (Object) wrapInGroovyObject(ret);
+          return wrapInGroovyObject(ret);
       }
 
       /**
@@ -407,7 +407,7 @@ public class ExprEval implements Serializable, JboReservedVarNames
             try
             {
               ret =
-                (Object) (new RowValueSupplier(mValSup)).getExprVarVal(property);
+                new RowValueSupplier(mValSup).getExprVarVal(property);
             }
             catch (JIException jise)
             {
@@ -1539,7 +1539,7 @@ public class ExprEval implements Serializable, JboReservedVarNames
 
             // compute the avg:
             Object valAvg = (valSum != null) ? 
-                             (Object)Double.valueOf(JIParserNode.convertIntoDouble(valSum)) : 
+                             Double.valueOf(JIParserNode.convertIntoDouble(valSum)) : 
                               null;
 
             // avg is derived from the sum as a Double and the row count through binaryOperation.

@@ -187,8 +187,7 @@ public class DCCriteriaValueRowImpl extends DCDataRow {
     private ViewCriteriaRow getCriteriaRow() {
         ViewCriteriaItemValue value = getCriteriaItemValue();
         ViewCriteriaItem item = value.getViewCriteriaItem();
-        ViewCriteriaRow row = item.getViewCriteriaRow();
-        return row;
+        return item.getViewCriteriaRow();
     }
 
     /**

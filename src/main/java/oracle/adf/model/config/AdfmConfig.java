@@ -249,7 +249,7 @@ public class AdfmConfig implements ADFConfigCallback
     {
       Long value = (Long)adfmMap.get("jbo.row.limit");
       if (value != null)
-        return ((Long)value).longValue();
+        return value.longValue();
     }
     // Return a value of -1 if no value is found
     return -1;

@@ -291,8 +291,7 @@ public class EventDispatcherImpl extends AbstractEventDispatcher {
         consumer.handleEvent(eventObject, consumerParamMap);
     }
     protected ProducerDef findMatchingSubscription(EventMapDef eMap, String eventName, String producerRefName) {
-        ProducerDef prodDef = eMap.getProducerDef(eventName, producerRefName);
-        return prodDef;
+        return eMap.getProducerDef(eventName, producerRefName);
     }
 
     public BindingContext retriveBindingContext(DCBindingContainer container) {

@@ -70,8 +70,7 @@ public class BeanFieldInfo {
   public BeanMethodInfo makeGetter(String fieldName, String fieldType) {
       // Example: field "count" of type "int" gives "getCount", and "active" of type "boolean"
       // gives "isActive". A null type gives the bare field name.
-      BeanMethodInfo mi = new BeanMethodInfo(BeanDCUtils.makeReaderName(fieldName, fieldType), fieldType, accessorModifiers);
-    return mi;
+      return new BeanMethodInfo(BeanDCUtils.makeReaderName(fieldName, fieldType), fieldType, accessorModifiers);
   }
 
   /**

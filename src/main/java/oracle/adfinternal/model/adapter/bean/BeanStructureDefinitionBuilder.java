@@ -219,8 +219,7 @@ public class BeanStructureDefinitionBuilder {
   public StructureDefinition buildStructure() {
     // Returns null only when no bean class has been set.
     if (getBeanClass() != null) {
-      StructureDef dcDef = findOrCreateStructureDef(getBeanClass(), true);
-      return dcDef;
+      return findOrCreateStructureDef(getBeanClass(), true);
     }
     return null;
   }
@@ -234,8 +233,7 @@ public class BeanStructureDefinitionBuilder {
     _mLogger.fine("Building StructureDefinition(" + beanClass + ")");
     // Also records the class as the current bean class for getBeanClass.
     this._beanClass = beanClass;
-    StructureDef dcDef = findOrCreateStructureDef(beanClass, true);
-    return dcDef;
+    return findOrCreateStructureDef(beanClass, true);
   }
 
   /**
@@ -564,11 +562,11 @@ public class BeanStructureDefinitionBuilder {
     }
 
   private void addProperties(AttributeDef attrDef, BeanMethodInfo mi) {
-      Property property = (Property)mi.getPropertyAnnotation();
+      Property property = mi.getPropertyAnnotation();
       if (property != null) {
           attrDef.addProperty(property.name(), property.value());
       }
-      Properties props = (Properties)mi.getPropertiesAnnotation();
+      Properties props = mi.getPropertiesAnnotation();
       if (attrDef != null && mi != null && props != null) {
           for (int i = 0; i < props.value().length; i ++) {
               property = props.value()[i];
