@@ -275,8 +275,8 @@ public class DCCriteriaValueRowImpl extends DCDataRow {
         ViewCriteriaRow vcr = vci.getViewCriteriaRow();
         ViewCriteria vc = vcr.getViewCriteria();
         ViewObjectImpl vo = (ViewObjectImpl)vc.getViewObject(vc.isItemHolder());
-        List forwarDepAttrs = vo.getForwardDependencyAttributes(vci.getName());
-        if(forwarDepAttrs != null) {
+        List forwardDepAttrs = vo.getForwardDependencyAttributes(vci.getName());
+        if(forwardDepAttrs != null) {
             //Get the current criteria Item value row.
             DCDataVO critItemValVO = (DCDataVO)getViewObject();
             QueryCollection qc = getQueryCollection(critItemValVO);
@@ -299,8 +299,8 @@ public class DCCriteriaValueRowImpl extends DCDataRow {
             ViewCriteriaItem fwdDepVci = null;
             // Once the matching item row is handled, the scan moves on to the next dependency. A
             // dependency with no item in this criteria row, or no matching item row, is skipped.
-            outer: for(int i=0; i<forwarDepAttrs.size(); i++) {
-                fwdDepAttr = (String)forwarDepAttrs.get(i);
+            outer: for(int i=0; i<forwardDepAttrs.size(); i++) {
+                fwdDepAttr = (String)forwardDepAttrs.get(i);
                 //get the current criteria item.
                 fwdDepVci = vcr.getCriteriaItem(fwdDepAttr);
                 if(fwdDepVci != null) {

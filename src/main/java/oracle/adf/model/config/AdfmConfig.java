@@ -37,8 +37,8 @@ public class AdfmConfig implements ADFConfigCallback
   static String ELEM_STARTUPPARAMETERS = "startup";
   static String ELEM_AM_CONFIG_DEFAULTS = "amconfig-defaults";
   static String ELEM_AM_CONFIG_OVERRIDES = "amconfig-overrides";
-  static String ELEM_GLOBAL_IMMUTALBE = "PredefinedGlobalFunctionsResource";
-  static String ELEM_GLBOAL_MUTABLE = "EditableGlobalFunctionsResource";
+  static String ELEM_GLOBAL_IMMUTABLE = "PredefinedGlobalFunctionsResource";
+  static String ELEM_GLOBAL_MUTABLE = "EditableGlobalFunctionsResource";
  
   /**
    * Implementation of the ADFConfigCallback interface that parses the ADFm configuration 
@@ -163,13 +163,13 @@ public class AdfmConfig implements ADFConfigCallback
         {
           readAMConfig(map, (Element)child);
         } 
-        else if (ELEM_GLOBAL_IMMUTALBE.equals(elementName))
+        else if (ELEM_GLOBAL_IMMUTABLE.equals(elementName))
         {
           // A child without a resource attribute adds an empty string to the list.
           String resource = ((Element)child).getAttribute(ATTR_RESOURCE);
           immutGlobal.add(resource);
         }
-        else if (ELEM_GLBOAL_MUTABLE.equals(elementName))
+        else if (ELEM_GLOBAL_MUTABLE.equals(elementName))
         {
           String resource = ((Element)child).getAttribute(ATTR_RESOURCE);
           mutGlobal.add(resource);          

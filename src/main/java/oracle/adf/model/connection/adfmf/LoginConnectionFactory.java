@@ -104,10 +104,10 @@ public class LoginConnectionFactory implements ObjectFactory
               Node childNode = roleNodes.item(j);
               roleList.add(((Element)childNode).getAttribute(LoginConnection.ATTR_NAME));
             }
-            NodeList privlegeNodes = ((Element)node).getElementsByTagName(LoginConnection.ELEM_PRIVILEGE);
-            for(int j = 0; j < privlegeNodes.getLength(); j++) 
+            NodeList privilegeNodes = ((Element)node).getElementsByTagName(LoginConnection.ELEM_PRIVILEGE);
+            for(int j = 0; j < privilegeNodes.getLength(); j++) 
             {
-              Node childNode = privlegeNodes.item(j);
+              Node childNode = privilegeNodes.item(j);
               privilegeList.add(((Element)childNode).getAttribute(LoginConnection.ATTR_NAME));
             }
           }

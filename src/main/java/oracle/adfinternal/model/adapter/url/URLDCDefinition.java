@@ -44,7 +44,7 @@ public class URLDCDefinition extends AbstractDefinition
   private String implDef = null;
   private StructureDef mStructDef = null;
   private ADFLogger mLogger = AdapterContext.getDefaultContext().getLogger();
-  private static Timer sGetMetatdataTimer =
+  private static Timer sGetMetadataTimer =
     Timer.createTimer(Level.FINER, "/oracle/adf/model/adapter/url",
                       "URLDCDefinition.getMetadata",
                       "Creating the metadata for URL data control");
@@ -103,7 +103,7 @@ public class URLDCDefinition extends AbstractDefinition
 
       try
       {
-          sGetMetatdataTimer.start();
+          sGetMetadataTimer.start();
           XMLDocument xDoc = new XMLDocument();
           Element parentMetadata = xDoc.createElementNS(URL_NS, DEFINITIONS);
 
@@ -120,12 +120,12 @@ public class URLDCDefinition extends AbstractDefinition
           }
           
           // Runs only on success; cleanup in finally runs on every exit.
-          sGetMetatdataTimer.stop();
+          sGetMetadataTimer.stop();
          
           return parentMetadata;
       }finally
       {
-          sGetMetatdataTimer.cleanup();
+          sGetMetadataTimer.cleanup();
       }
   }
 
